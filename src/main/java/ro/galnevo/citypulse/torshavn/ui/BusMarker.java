@@ -1,0 +1,19 @@
+package ro.galnevo.citypulse.torshavn.ui;
+
+import ro.galnevo.citypulse.torshavn.model.xml.Bus;
+
+/**
+ * Pairs a bus with its map marker. The bus may be null, which the info window checks.
+ */
+final class BusMarker
+{
+
+    Bus bus;
+    com.google.android.gms.maps.model.e marker;
+
+    BusMarker(Bus bus1, com.google.android.gms.maps.model.e e1)
+    {
+        bus = bus1;
+        marker = e1;
+    }
+}

@@ -1,0 +1,24 @@
+package ro.galnevo.citypulse.torshavn.ui;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/**
+ * Restricts maximum zoom.
+ */
+final class MapCameraListener implements com.google.android.gms.maps.i {
+	final StationMapFragment	fragment;
+
+	MapCameraListener(StationMapFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void a(CameraPosition cameraPosition) {
+		// Runs on every camera change; nothing happens when c_3 is at or below 16.01.
+		if (cameraPosition.c_3 > 16.01) {
+			this.fragment
+					.r()
+					.a(com.google.android.gms.maps.b.a());
+		}
+	}
+}

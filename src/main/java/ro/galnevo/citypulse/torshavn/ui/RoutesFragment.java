@@ -1,0 +1,142 @@
+package ro.galnevo.citypulse.torshavn.ui;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ak;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ro.galnevo.citypulse.torshavn.CityPulseApplication;
+import ro.galnevo.citypulse.torshavn.R;
+import ro.galnevo.citypulse.torshavn.model.xml.Route;
+import ro.galnevo.citypulse.torshavn.provider.CursorMapper;
+import ro.galnevo.citypulse.torshavn.provider.RouteProjection;
+import ro.galnevo.citypulse.torshavn.provider.RoutesContract;
+import ro.galnevo.citypulse.torshavn.sync.SyncCalls;
+
+/**
+ * Lists routes from ROUTES_URI ordered by route number, and reloads whenever that content changes.
+ */
+public final class RoutesFragment extends Fragment
+    implements ak
+{
+
+    ListView routeList;
+    private RoutesObserver observer;
+    private AdapterView.OnItemClickListener itemClickListener;
+    ro.galnevo.citypulse.torshavn.ui.adapter.RouteAdapter routeAdapter;
+
+    public RoutesFragment()
+    {
+        // The observer is created once per instance, so the same object registered on attach can
+        // be unregistered later.
+        observer = new RoutesObserver(this, new Handler());
+        itemClickListener = new RouteClickListener(this);
+    }
+
+    void startLoader(int i)
+    {
+        d().a(i, this);
+    }
+
+    @Override
+    public final View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        return layoutinflater.inflate(R.layout.fragment_routes, viewgroup, false);
+    }
+
+    @Override
+    public final void a(Activity activity)
+    {
+        super.a(activity);
+        // Descendant changes also notify, so any change below ROUTES_URI reloads the list.
+        u.getContentResolver().registerContentObserver(RoutesContract.ROUTES_URI, true, observer);
+    }
+
+    @Override
+    public final void a(android.support.v4.a.l loader, Object obj)
+    {
+        Cursor cursor = (Cursor)obj;
+        // Results that arrive while u is null or with a closed cursor are ignored.
+        if(u != null && cursor != null && !cursor.isClosed())
+        {
+            switch(loader.m)
+            {
+            default:
+                return;
+
+            case 1:
+                List<Route> list = CursorMapper.getInstance().parseRoutes(cursor);
+                // A null parse leaves the current rows in place; an empty list clears them.
+                if(list != null)
+                {
+                    routeAdapter.clear();
+                    // addAll is used only from API 11; older platforms add routes one at a time.
+                    if(Build.VERSION.SDK_INT >= 11)
+                    {
+                        routeAdapter.addAll(list);
+                    } else
+                    {
+                        for(Route route : list)
+                            routeAdapter.add(route);
+                    }
+                    routeAdapter.notifyDataSetChanged();
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void a(View view, Bundle bundle)
+    {
+        super.a(view, bundle);
+        routeList = (ListView)view.findViewById(R.id.list_routes);
+        routeAdapter = new ro.galnevo.citypulse.torshavn.ui.adapter.RouteAdapter(u, new ArrayList<>());
+        routeList.setAdapter(routeAdapter);
+        routeList.setOnItemClickListener(itemClickListener);
+        // The loader shows the stored routes. After requestRoutes, any change to ROUTES_URI
+        // reloads the list through the observer.
+        startLoader(1);
+        SyncCalls.getInstance().requestRoutes();
+    }
+
+    @Override
+    public final android.support.v4.a.l<Cursor> a_(int i)
+    {
+        // Only loader id 1 is known; any other id yields null.
+        switch(i)
+        {
+        default:
+            return null;
+
+        case 1:
+            return new android.support.v4.a.e(CityPulseApplication.getAppContext(), RoutesContract.ROUTES_URI, RouteProjection.routeProjection, null, null, "routes.route_no ASC");
+        }
+    }
+
+    @Override
+    public final void b(Bundle bundle)
+    {
+        super.b(bundle);
+    }
+
+    @Override
+    public final void n()
+    {
+        super.n();
+        // Undoes the registration made on attach; it is skipped when u is null.
+        if(u != null)
+            u.getContentResolver().unregisterContentObserver(observer);
+    }
+}

@@ -1,0 +1,899 @@
+package ro.galnevo.citypulse.torshavn.ui;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.ak;
+import android.text.TextUtils;
+import android.text.format.Time;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import ro.galnevo.citypulse.torshavn.CityPulseApplication;
+import ro.galnevo.citypulse.torshavn.MainActivity;
+import ro.galnevo.citypulse.torshavn.MainActivityTablets;
+import ro.galnevo.citypulse.torshavn.R;
+import ro.galnevo.citypulse.torshavn.model.xml.Bus;
+import ro.galnevo.citypulse.torshavn.model.xml.Route;
+import ro.galnevo.citypulse.torshavn.model.xml.Station;
+import ro.galnevo.citypulse.torshavn.provider.BusProjection;
+import ro.galnevo.citypulse.torshavn.provider.BusesContract;
+import ro.galnevo.citypulse.torshavn.provider.CursorMapper;
+import ro.galnevo.citypulse.torshavn.provider.RouteProjection;
+import ro.galnevo.citypulse.torshavn.provider.RouteStationsContract;
+import ro.galnevo.citypulse.torshavn.provider.StationBusInfoContract;
+import ro.galnevo.citypulse.torshavn.provider.StationBusProjection;
+import ro.galnevo.citypulse.torshavn.provider.StationProjection;
+import ro.galnevo.citypulse.torshavn.provider.StationsContract;
+import ro.galnevo.citypulse.torshavn.provider.UnregisteredBusProjection;
+import ro.galnevo.citypulse.torshavn.provider.UnrgBusesContract;
+import ro.galnevo.citypulse.torshavn.sync.SyncCalls;
+import ro.galnevo.citypulse.torshavn.timing.BusMarkers;
+import ro.galnevo.citypulse.torshavn.timing.LocationCallback;
+import ro.galnevo.citypulse.torshavn.timing.LocationTracker;
+import ro.galnevo.citypulse.torshavn.timing.NetworkUtils;
+import ro.galnevo.citypulse.torshavn.timing.TimeWindow;
+
+/**
+ * Map fragment whose station, bus and unregistered-bus markers follow five content-provider
+ * loaders, kept current through content observers and delayed polling.
+ */
+public final class StationMapFragment extends com.google.android.gms.maps.m implements
+		ak {
+	LocationRequest locationRequest;
+	private static final float MAP_CAMERA_ZOOM_BUSINFO = 15;
+
+	LocationTracker locationHelper;
+	private Route selectedRoute;
+
+	/**
+	 * The last constructor argument equals the loader id that a_ uses for the same URI: 1
+	 * stations, 2 buses, 3 route stations, 4 station bus info, 5 unregistered buses.
+	 */
+	private MapReloadObserver stationsObserver = new MapReloadObserver(
+			StationMapFragment.this,
+			new Handler(), 1);
+
+	private MapReloadObserver busesObserver = new MapReloadObserver(
+			StationMapFragment.this,
+			new Handler(), 2);
+	private MapReloadObserver unrgBusesObserver = new MapReloadObserver(
+			StationMapFragment.this,
+			new Handler(), 5);
+
+	private MapReloadObserver routeStopsObserver = new MapReloadObserver(
+			StationMapFragment.this,
+			new Handler(), 3);
+
+	private MapReloadObserver stationBusInfoObserver = new MapReloadObserver(
+			StationMapFragment.this,
+			new Handler(), 4);
+
+	MapDataListener dataListener;
+
+	com.google.android.gms.maps.model.e userMarker;
+	MainActivity phoneActivity;
+	MainActivityTablets tabletActivity;
+
+	Location lastLocation;
+
+	private final com.google.android.gms.maps.i mapCallback = new MapCameraListener(this);
+
+	/**
+	 * Each marker kind is tracked twice. The SparseArray maps a station or bus id to the string
+	 * from marker.b(), and the HashMap maps that string to the wrapper. Entries are added and
+	 * removed in pairs, and a missing or empty string means the id has no marker yet.
+	 */
+	Map<String, StationMarker> stationMarkers = new HashMap<String, StationMarker>();
+	private SparseArray<String> stationMarkerIds = new SparseArray<String>();
+
+	Map<String, BusMarker> busMarkers = new HashMap<String, BusMarker>();
+	SparseArray<String> busMarkerIds = new SparseArray<String>();
+
+	Map<String, BusMarker> unrgBusMarkers = new HashMap<String, BusMarker>();
+	private SparseArray<String> unrgBusMarkerIds = new SparseArray<String>();
+
+	private Handler handler = new Handler();
+	private Runnable refreshTask = new MapSyncRunnable(this);
+
+	View infoWindowView;
+	private Bus selectedBus;
+	com.google.android.gms.location.e locationClient;
+
+	private void setSurfaceViewsTransparent(ViewGroup view) {
+		int count = view.getChildCount();
+		for (int i = 0; i < count; ++i) {
+			View child = view.getChildAt(i);
+			if (child instanceof ViewGroup)
+				setSurfaceViewsTransparent((ViewGroup) child);
+			else if (child instanceof SurfaceView)
+				child.setBackgroundColor(Color.TRANSPARENT);
+		}
+	}
+
+	private com.google.android.gms.maps.h cameraChangeListener = new BusInfoWindowAdapter(this);
+	private com.google.android.gms.maps.j markerClickListener = new BusInfoWindowClickListener(
+			this);
+	private LocationCallback locationUpdateListener = new LocationUpdateListener(this);
+
+	private com.google.android.gms.maps.k mapLongClickListener = new MapLongClickListener(this);
+
+	private void updateBusMarkers(List<Bus> buses) {
+		// A null list, like a hidden station list, hands the listener an empty list rather than
+		// null.
+		if(buses == null) {
+		
+			dataListener.showBuses(new ArrayList<Bus>());
+			for(BusMarker busMarker : busMarkers.values()) {
+				busMarker.marker.a(false);
+			}
+			for(BusMarker busMarker : unrgBusMarkers.values()) {
+				busMarker.marker.a(false);
+			}
+		} else {
+			if (isStationListShown()) {
+				dataListener.showBuses(buses);
+				for(BusMarker busMarker : unrgBusMarkers.values()) {
+					busMarker.marker.a(false);
+				}
+				for(BusMarker busMarker : busMarkers.values()) {
+					// Markers are matched by equality of their Bus with the list entries. The
+					// title then uses the time left of the list entry, not of the stored bus.
+					if(buses.contains(busMarker.bus)) {
+						boolean camera = busMarker.marker.f();
+						busMarker.marker.a(true);
+						int idx = buses.indexOf(busMarker.bus);
+						if(idx >= 0 && idx < buses.size()) {
+							Bus bus = buses.get(idx);
+							// A negative timeLeft is shown as a delay with its absolute value. -3
+							// gives "<route> - <delay text> 3'", while 7 gives "<route> - 7'".
+							String title = String.format(a(R.string.route_r) , busMarker.bus.getLineNo()) + " - " + (bus.getTimeLeft() < 0 ? a(R.string.delay) + " " + bus.getTimeLeft() * -1 : bus.getTimeLeft()) + "'";
+							
+							busMarker.marker.a(title);
+							if(camera) {
+								busMarker.marker.d();
+							}
+						}
+					} else {
+						busMarker.marker.a(false);
+					}
+				}	
+			} else {
+				dataListener.showBuses(new ArrayList<Bus>());
+				for(BusMarker busMarker : busMarkers.values()) {
+					busMarker.marker.a(false);
+				}
+			}
+		}
+	}
+
+	private void highlightRoute(List<Station> stations, int lineNumber) {
+		com.google.android.gms.maps.model.d latlng = new com.google.android.gms.maps.model.d();
+		for (String key : stationMarkers.keySet()) {
+			StationMarker stationMarker = stationMarkers.get(key);
+			if (stations.contains(stationMarker.station)) {
+				stationMarker.marker.a(true);
+				latlng.a(stationMarker.marker.c());
+			} else {
+				stationMarker.marker.a(false);
+			}
+		}
+		r().a(com.google.android.gms.maps.b.a(latlng.a()));
+		for (String key : busMarkers.keySet()) {
+			BusMarker busMarker = busMarkers.get(key);
+			// lineNumber receives the route id from the caller, so route ids and bus line numbers
+			// must share one numbering for buses to match.
+			if (busMarker.bus.getLineNumber() == lineNumber) {
+				busMarker.marker.a(true);
+			} else {
+				busMarker.marker.a(false);
+			}
+		}
+		for (String key : unrgBusMarkers.keySet()) {
+			BusMarker busMarker = unrgBusMarkers.get(key);
+			if (busMarker.bus.getLineNumber() == lineNumber) {
+				busMarker.marker.a(true);
+			} else {
+				busMarker.marker.a(false);
+			}
+		}
+	}
+
+	/**
+	 * Precondition: bus and its next-station list are non-null. Registered markers match by id,
+	 * while unregistered ones all get a(false).
+	 */
+	private void highlightBus(Bus bus)
+	{
+		selectedBus = bus;
+		for (String key : stationMarkers.keySet()) {
+			StationMarker stationMarker = stationMarkers.get(key);
+			if (bus.getNextStations().contains(stationMarker.station)) {
+				stationMarker.marker.a(true);
+			} else {
+				stationMarker.marker.a(false);
+			}
+		}
+		for (BusMarker busMarker : unrgBusMarkers.values()) {
+			busMarker.marker.a(false);
+		}
+		for (BusMarker busMarker : busMarkers.values()) {
+			if (busMarker.bus.getId() != bus.getId()) {
+				busMarker.marker.a(false);
+			} else {
+				busMarker.marker.a(true);
+			}
+		}
+	}
+	
+	private void startLoader(int id) {
+		d().a(id, this);
+	}
+
+
+	private void highlightStation(Station station) {
+		for (StationMarker stationMarker : stationMarkers.values()) {
+			if (stationMarker.station.getId() == station.getId()) {
+				stationMarker.marker.a(true);
+			} else {
+				stationMarker.marker.a(false);
+			}
+		}
+	}
+
+	/**
+	 * Places the user marker on the last known location, centering the map on it the first time.
+	 */
+	void updateUserLocationMarker() {
+		// Precondition: lastLocation is non-null. The 13.0 zoom applies only when the marker is
+		// first created.
+		LatLng position = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+		if (userMarker == null) {
+			userMarker = r().a(new MarkerOptions().a(position).a(BusMarkers.getInstance().userLocationIcon));
+			r().a(com.google.android.gms.maps.b.a(position, 13.0F));
+		} else {
+			userMarker.a(position);
+		}
+	}
+
+	void showNearbyStations() {
+		for (BusMarker busMarker : busMarkers.values()) {
+			busMarker.marker.a(true);
+		}
+		for (BusMarker busMarker : unrgBusMarkers.values()) {
+			busMarker.marker.a(true);
+		}
+		// One Location is reused for every station to avoid an allocation per marker.
+		Location stationLocation = new Location("station");
+		for (StationMarker stationMarker : stationMarkers.values()) {
+			stationLocation.setLongitude(stationMarker.marker.c().c_3);
+			stationLocation.setLatitude(stationMarker.marker.c().b);
+			// Stations within 670 metres of the last location pass. With no location yet, no
+			// station passes.
+			if (lastLocation != null && stationLocation.distanceTo(lastLocation) <= 670.0F) {
+				stationMarker.marker.a(true);
+			} else {
+				stationMarker.marker.a(false);
+			}
+		}
+	}
+
+	/**
+	 * Precondition: a(Activity) has set phoneActivity or tabletActivity. On phones the decision
+	 * rests on the static MainActivity.currentScreen.
+	 */
+	boolean isStationScreenShown() {
+		boolean result = false;
+		if (phoneActivity != null) {
+			if (MainActivity.currentScreen == R.id.founded_station_view || 
+					MainActivity.currentScreen == R.id.bus_station_view || 
+					MainActivity.currentScreen == R.id.route_station_view || 
+					MainActivity.currentScreen == R.id.route_bus_view || 
+					MainActivity.currentScreen == R.id.home_station_view || 
+					MainActivity.currentScreen == R.id.favorite_station_view || 
+					MainActivity.currentScreen == R.id.bus_search_view) {
+				result = true;
+			}
+		} else {
+			if (tabletActivity.hasBusPanel() || tabletActivity.hasStationPanel()) {
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	boolean isBusScreenShown()
+	{
+		if (phoneActivity != null) {
+			return (MainActivity.currentScreen == R.id.bus_station_view || 
+					MainActivity.currentScreen == R.id.route_bus_view ||
+					MainActivity.currentScreen == R.id.bus_search_view);
+		} else {
+			// On tablets the bus view is tied to the station panel, and isStationListShown to the
+			// bus panel.
+			return tabletActivity.hasStationPanel();
+		}
+	}
+
+	boolean isStationListShown() {
+		if (phoneActivity != null) {
+			return (MainActivity.currentScreen == R.id.founded_station_view || 
+					MainActivity.currentScreen == R.id.route_station_view ||
+					MainActivity.currentScreen == R.id.home_station_view ||
+					MainActivity.currentScreen == R.id.favorite_station_view);
+		} else {
+			return tabletActivity.hasBusPanel();
+		}
+	}
+
+	@Override
+	public void a(final Activity activity) {
+		super.a(activity);
+		// Anything that is not a MainActivity is cast to MainActivityTablets, so only these two
+		// hosts are supported.
+		if ((u) instanceof MainActivity) {
+			phoneActivity = (MainActivity) activity;
+		} else {
+			tabletActivity = (MainActivityTablets) activity;
+		}
+		// Each observer registered here is unregistered in n(). Changes to descendant URIs also
+		// notify.
+		u.getContentResolver().registerContentObserver(
+				StationsContract.STATIONS_URI, true, stationsObserver);
+		u.getContentResolver().registerContentObserver(BusesContract.BUSES_URI,
+				true, busesObserver);
+		u.getContentResolver().registerContentObserver(
+				UnrgBusesContract.UNRG_BUSES_URI,
+				true, unrgBusesObserver);
+		u.getContentResolver().registerContentObserver(
+				RouteStationsContract.ROUTE_STATIONS_URI,
+				true, routeStopsObserver);
+		u.getContentResolver().registerContentObserver(
+				StationBusInfoContract.STATION_BUS_INFO_URI,
+				true, stationBusInfoObserver);
+	}
+
+	@Override
+	public void a(final android.support.v4.a.l arg0, final Object data) {
+		Cursor arg1 = (Cursor) data;
+		// Deliveries are dropped when u is null or the cursor is missing or closed.
+		if (u == null || arg1 == null || arg1.isClosed()) {
+			return;
+		}
+		switch (arg0.m) {
+		case 2: {
+			CursorMapper.getInstance();
+			List<Bus> busTimings = CursorMapper.parseBusesWithStations(arg1);
+
+			if (busTimings != null) {
+
+				// STEP 1: Remove the buses which are no longer in the list
+				if (busTimings.size() < busMarkerIds.size()) {
+					try {
+						BusMarkers.getInstance();
+						for (int removeId : BusMarkers.findMissingBusIds(busTimings, busMarkerIds)) {
+							String removeMarkerId = busMarkerIds.get(removeId);
+							if (!TextUtils.isEmpty(removeMarkerId)) {
+								BusMarker removeMarker = busMarkers.get(removeMarkerId);
+								if (removeMarker != null) {
+									removeMarker.marker.a();
+									// The id and marker entries are dropped together so the two
+									// lookups stay consistent.
+									busMarkerIds.remove(removeId);
+									busMarkers.remove(removeMarkerId);
+								}
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				// STEP 2: Check whether a scheduled route has no registered bus
+				BusMarkers busStorage = BusMarkers.getInstance();
+				// The counter advances on every bus load, whether or not a route is missing. After
+				// a reset to 1 it reaches 10 on the ninth following load, so while a gap lasts
+				// unregistered buses are requested at most once in nine loads. If no gap occurred
+				// for a while, the counter is already at 10 or more and the first gap requests at
+				// once. A value of 0 after the increment also requests.
+				busStorage.selectedIndex ++;
+				final SparseArray<Bus> mBuses = new SparseArray<Bus>();
+				for(Bus bus : busTimings) {
+					// Keyed by route, so only whether a route has some registered bus counts. With
+					// several buses on one route, the last one in list order is kept.
+					mBuses.append(bus.getRoute(), bus);
+				}
+				boolean getUnrgTimings = false;
+				boolean allScheduledRoutesPresent = true;
+				// The first in-window route without a registered bus ends the scan of all five
+				// groups. That leaves allScheduledRoutesPresent false, so existing unregistered
+				// markers are kept.
+				loaderTabs :
+				for(int i = 1; i <= 5; i ++) {
+					List<TimeWindow> l = null;
+					switch(i) {
+						case 1 : 
+							l = busStorage.scheduleGroup1;
+							break;
+						case 2 : 
+							l = busStorage.scheduleGroup2;
+							break;
+						case 3 : 
+							l = busStorage.scheduleGroup3;
+							break;
+						case 4 : 
+							l = busStorage.scheduleGroup4;
+							break;
+						case 5 : 
+							l = busStorage.scheduleGroup5;
+							break;
+						default : l = new ArrayList<TimeWindow>();
+					}
+					for (TimeWindow window : l) {
+						boolean inInterval = false;
+						// A window lacking a start or an end counts as always active.
+						if (window.start != null && window.end != null) {
+							Time time = new Time();
+							time.setToNow();
+							// Hours and minutes are compared separately. For 08:30–10:15, the
+							// times 08:45, 09:05 and 10:10 are inside, while 08:20 and 10:15 are
+							// not.
+							if ((time.hour > window.start.hour && time.hour < window.end.hour)
+							|| (time.hour == window.start.hour && time.minute >= window.start.minute)
+							|| (time.hour == window.end.hour && time.minute < window.end.minute))
+							{
+								inInterval = true;
+							}
+						} else {
+							inInterval = true;
+						}
+						if(inInterval) {
+							// window.id is matched against the route value of the registered
+							// buses.
+							if (mBuses.get(window.id) == null)  {
+									allScheduledRoutesPresent = false;
+									if(busStorage.selectedIndex == 0) {
+										getUnrgTimings = true;
+										break  loaderTabs;
+									} else if(busStorage.selectedIndex >= 10) {
+										getUnrgTimings = true;
+										busStorage.selectedIndex  = 1;
+										break  loaderTabs;
+									} else if(busStorage.selectedIndex < 10) {
+										break loaderTabs;
+									}
+							}
+						}		
+					}
+				}
+				if(getUnrgTimings) {
+					SyncCalls.getInstance().requestUnregisteredBuses();
+				} else if (allScheduledRoutesPresent) {
+					for(BusMarker removeMark : unrgBusMarkers.values()) {
+						removeMark.marker.a();
+					}
+					unrgBusMarkerIds.clear();
+					unrgBusMarkers.clear();
+				}
+				// STEP 3: Display the bus icons
+				for (Bus mBus : busTimings) {
+					LatLng position = new LatLng(mBus.getLat(), mBus.getLng());
+					final String markerId = busMarkerIds.get(mBus.getId());
+					if (TextUtils.isEmpty(markerId)) {
+						MarkerOptions markerOptions = new MarkerOptions();
+						markerOptions.a(position);
+						markerOptions.a(BusMarkers.getInstance().getBusIcon(mBus.getLineColor(), mBus.getDirection(), mBus.getInStation(), mBus.getBusStatus()));
+						final com.google.android.gms.maps.model.e marker = r().a(markerOptions);
+						busMarkerIds.append(mBus.getId(), marker.b());
+						BusMarker busMarker = new BusMarker(mBus, marker);
+						busMarkers.put(marker.b(), busMarker);
+					} else {
+						final BusMarker busMarker = busMarkers.get(markerId);
+						if (busMarker != null) {
+							boolean reShow = busMarker.marker.f();
+							busMarker.marker.a(position);
+							busMarker.marker.a(BusMarkers.getInstance().getBusIcon(mBus.getLineColor(), mBus.getDirection(), mBus.getInStation(), mBus.getBusStatus()));
+							busMarker.bus = mBus;
+							if (reShow) {
+								busMarker.marker.d();
+							}
+						}
+					}
+				}
+				if (isBusScreenShown())
+				{
+					for(Bus newBusTiming : busTimings) {
+						if(newBusTiming.getId() == selectedBus.getId()) {
+							selectedBus = newBusTiming;
+							break;
+						}
+					}
+					if(selectedBus != null) {
+						dataListener.showStations(selectedBus.getNextStations());
+						highlightBus(selectedBus);
+					}
+				}
+			}
+
+			// Posted after every bus-loader delivery, also when parsing returned null. The next
+			// run comes 4000 ms later.
+			handler.postDelayed(refreshTask, 4000L);
+			
+			break;
+		}
+		case 3: {
+			// On phones route results apply only on map_route_view, and on tablets only while
+			// pendingBusLoad is set. With neither activity set they always apply.
+			if (phoneActivity != null) {
+				if (MainActivity.currentScreen == R.id.map_route_view) {
+					dataListener.setLoading(false);
+				} else {
+					return;
+				}
+			} else if (tabletActivity != null && !tabletActivity.pendingBusLoad) {
+				return;
+			}
+			CursorMapper.getInstance();
+			selectedRoute = CursorMapper.parseRoute(arg1);
+			if (selectedRoute != null && selectedRoute.getStations() != null) {
+				highlightRoute(selectedRoute.getStations(),
+						selectedRoute.getId());
+			}
+			break;
+		}
+		case 5:
+			{
+				CursorMapper.getInstance();
+				List<Bus> busTimings = CursorMapper.parseUnregisteredBuses(arg1);
+				if (busTimings != null) {
+
+					// STEP 1: Remove the buses which are no longer in the list
+					try {
+						BusMarkers.getInstance();
+						for (int removeId : 
+								BusMarkers.findMissingBusIds(busTimings, unrgBusMarkerIds)) {
+							String removeMarkerId = unrgBusMarkerIds.get(removeId);
+							if (!TextUtils.isEmpty(removeMarkerId)) {
+								BusMarker removeMarker = unrgBusMarkers.get(removeMarkerId);
+								if (removeMarker != null) {
+									removeMarker.marker.a();
+									unrgBusMarkerIds.remove(removeId);
+									unrgBusMarkers.remove(removeMarkerId);
+								}
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else {
+					// A null unregistered list removes every unregistered marker and empties both
+					// of its lookups.
+					for (final BusMarker busMarker : unrgBusMarkers
+							.values()) {
+						busMarker.marker.a();
+					}
+					unrgBusMarkerIds.clear();
+					unrgBusMarkers.clear();
+				}
+				// STEP 2: Display the bus icons
+				if (busTimings != null) {
+					for (Bus mBus : busTimings) {
+						LatLng position = new LatLng(mBus.getLat(), mBus.getLng());
+						final String markerId = unrgBusMarkerIds.get(mBus.getId());
+
+						if (TextUtils.isEmpty(markerId)) {
+							// Unregistered buses always pass 1 and 1 for the in-station and status
+							// arguments of getBusIcon.
+							final com.google.android.gms.maps.model.e marker = r()
+									.a((new MarkerOptions().a(position))
+											.a(BusMarkers.getInstance()
+													.getBusIcon(mBus.getLineColor(), mBus.getDirection(), 1, 1)));
+							unrgBusMarkerIds.append(mBus.getId(), marker.b());
+							BusMarker busMarker = new BusMarker(mBus, marker);
+							unrgBusMarkers.put(marker.b(), busMarker);
+						} else {
+							final BusMarker busMarker = unrgBusMarkers.get(markerId);
+							if (busMarker != null) {
+								boolean reShow = busMarker.marker.f();
+								busMarker.marker.a(position);
+								busMarker.marker.a(BusMarkers.getInstance().getBusIcon(
+										mBus.getLineColor(), mBus.getDirection(), 1, 1));
+								busMarker.bus = mBus;
+
+								if (reShow) {
+									busMarker.marker.d();
+								}
+							}
+						}
+					}
+				}
+			}
+			break;
+		case 1: {
+			// An empty stations table triggers a fresh station request instead of drawing.
+			if (arg1.getCount() == 0) {
+				SyncCalls.getInstance().requestStations();
+				break;
+			}
+			List<Station> stations = null;
+			// Markers are built when none exist yet or no station screen is shown. Ids already in
+			// stationMarkerIds are skipped, so repeated loads only add new stations.
+			if (stationMarkers.keySet().isEmpty() || stationMarkerIds.size() == 0 || !isStationScreenShown()) {
+				CursorMapper.getInstance();
+				stations = CursorMapper.parseStations(arg1);
+				if (stations != null) {
+					for (Station station : stations) {
+						LatLng position = new LatLng(station.getLat(), station.getLng());
+						final String markerId = stationMarkerIds.get(station.getId());
+
+						if (markerId == null || markerId.equalsIgnoreCase("")) {
+							final com.google.android.gms.maps.model.e marker = r()
+									.a(new MarkerOptions().a(position).b());
+
+							marker.a(BusMarkers.getInstance().stationIcon);
+							marker.a(station.getName());
+							stationMarkerIds.append(station.getId(), marker.b());
+							StationMarker stationMarker = new StationMarker(station, marker);
+							stationMarkers.put(marker.b(), stationMarker);
+						}
+					}
+					showNearbyStations();
+				} else
+				{
+					SyncCalls.getInstance().requestStations();
+
+				}
+			}
+			break;
+		}
+		case 4: {
+			// On phones the loading state is cleared before the screen check, so it ends even when
+			// the result is ignored.
+			if (phoneActivity != null) {
+				dataListener.setLoading(false);
+			}
+			if ((phoneActivity != null && !isStationListShown()) || (tabletActivity != null && !tabletActivity.hasBusPanel())) {
+				break;
+			}
+			CursorMapper.getInstance();
+			updateBusMarkers(CursorMapper.parseBusList(arg1));
+			// Phones re-poll the selected bus and tablets the selected station, each 4000 ms
+			// later.
+			if (phoneActivity != null) {
+				handler.postDelayed(new SyncSelectedBusRunnable(this), 4000);
+			} else if (tabletActivity != null) {
+				handler.postDelayed(new SyncSelectedStationRunnable(this), 4000);
+			}
+			break;
+		}
+		}
+	}
+
+	@Override
+	public void a(final View view, final Bundle savedInstanceState) {
+		super.a(view, savedInstanceState);
+
+		r().a(cameraChangeListener);
+		r().a(markerClickListener);
+		r().a(mapCallback);
+		r().a(mapLongClickListener);
+		startLoader(1);
+		SyncCalls.getInstance().requestBuses();
+
+		// Applied only below API level 16.
+		if (Build.VERSION.SDK_INT < 16) {
+			setSurfaceViewsTransparent((ViewGroup) view);
+		}
+	}
+	public void focusStation(Station selectedStation) {
+		String stationMarkerId = stationMarkerIds.get(selectedStation.getId());
+		if (stationMarkerId != null) {
+			StationMarker selectedStationMarker = stationMarkers
+					.get(stationMarkerId);
+			r().a(
+					com.google.android.gms.maps.b.a(
+							selectedStationMarker.marker.c(),
+							MAP_CAMERA_ZOOM_BUSINFO));
+			selectedStationMarker.marker.d();
+		}
+	}
+
+	@Override
+	public android.support.v4.a.l<Cursor> a_(int arg0) {
+		android.support.v4.a.l<Cursor> loader = null;
+		switch (arg0) {
+		case 1: {
+			loader = new android.support.v4.a.e(CityPulseApplication.getAppContext(), 
+					StationsContract.STATIONS_URI, StationProjection.projection,
+					null, null, "stations._id ASC");
+			break;
+		}
+		case 2: {
+			loader = new android.support.v4.a.e(CityPulseApplication.getAppContext(), 
+					BusesContract.getWithStationsUri(),
+					BusProjection.busDetailProjection, null, null,
+					"buses.last_update DESC");
+			break;
+		}
+		case 3: {
+			loader = new android.support.v4.a.e(CityPulseApplication.getAppContext(), 
+					RouteStationsContract.getWithStationsUri(),
+					RouteProjection.routeStationProjection,
+					null, null, "route_stations._id ASC");
+			break;
+		}
+		case 4: {
+			loader = new android.support.v4.a.e(CityPulseApplication.getAppContext(), 
+					StationBusInfoContract.getWithBusesUri(),
+					StationBusProjection.projection, null, null,
+					"station_bus_info.time_left ASC");
+			break;
+		}
+		case 5: {
+			loader = new android.support.v4.a.e(CityPulseApplication.getAppContext(), 
+					UnrgBusesContract.getWithStationsUri(),
+					UnregisteredBusProjection.detailProjection, null, null,
+					"buses_unrg.last_update DESC");
+			break;
+		}
+		}
+		return loader;
+	}
+
+	@Override
+	public void b(final Bundle bundle) {
+		super.b(bundle);
+		if (phoneActivity != null) {
+			// Phones take the listener from w, while tablets use the activity itself.
+			dataListener = (MapDataListener) w;
+		} else if (tabletActivity != null) {
+			dataListener = tabletActivity;
+		}
+
+		infoWindowView = LayoutInflater.from(u).inflate(
+				R.layout.info_window_bus, null);
+
+		locationRequest = LocationRequest.a();
+		locationRequest.c();
+		locationRequest.b();
+		
+		locationHelper = new LocationTracker(locationUpdateListener);
+		locationRequest.d();
+		
+		locationClient = new com.google.android.gms.location.e(u,
+				locationHelper, locationHelper);
+	}
+
+	public void selectStation(Station selectedStation) {
+		String stationMarkerId = stationMarkerIds.get(selectedStation.getId());
+		// Ids without a marker are ignored. When offline, a toast replaces the bus-info request
+		// and loading is not switched on.
+		if (stationMarkerId != null) {
+			StationMarker selectedStationMarker = stationMarkers.get(stationMarkerId);
+			r().a(com.google.android.gms.maps.b.a(selectedStationMarker.marker.c(), MAP_CAMERA_ZOOM_BUSINFO));
+			highlightStation(selectedStationMarker.station);
+			selectedStationMarker.marker.d();
+			if(NetworkUtils.isNetworkConnected()) {
+				dataListener.setLoading(true);
+				SyncCalls.getInstance().requestStationWithBusInfo(selectedStationMarker.station.getId());
+			} else {
+				Toast.makeText(CityPulseApplication.getAppContext(), R.string.URLConnectionFinishedAlertMessage, Toast.LENGTH_LONG).show();
+			}
+		}
+	}
+
+	@Override
+	public void h() {
+		super.h();
+		locationClient.a();
+	}
+
+	@Override
+	public void k() {
+		if (locationClient != null && locationClient.c()) {
+			locationClient.a(locationHelper);
+			locationClient.b();
+		}
+		super.k();
+	}
+
+	@Override
+	public void l() 
+	{
+		super.l();
+	}
+
+	@Override
+	public void n() 
+	{
+		super.n();
+		if (u != null)
+		{
+			u.getContentResolver().unregisterContentObserver(stationsObserver);
+			u.getContentResolver().unregisterContentObserver(busesObserver);
+			u.getContentResolver().unregisterContentObserver(unrgBusesObserver);
+			u.getContentResolver().unregisterContentObserver(routeStopsObserver);
+			u.getContentResolver().unregisterContentObserver(stationBusInfoObserver);
+		}
+	}
+	public void reloadData()
+	{
+		// Stations are requested whenever either lookup is empty, regardless of the screen shown.
+		if(stationMarkers.keySet().isEmpty() || stationMarkerIds.size() == 0) {
+			SyncCalls.getInstance().requestStations();
+		}
+		if (isStationScreenShown()) {
+			Station station = null;
+			if (phoneActivity != null) {
+				station = phoneActivity.selectedStation;
+			} else if (tabletActivity != null) {
+				station = tabletActivity.selectedStation;
+			}
+			if (isStationListShown()) {
+				if (station != null) {
+					SyncCalls.getInstance().requestStationWithBusInfo(station.getId());
+				}
+			} else {
+				// Outside the station list, the last selected bus is redrawn from stored data
+				// without a request.
+				if(selectedBus != null) {
+					dataListener.showStations(selectedBus.getNextStations());
+					highlightBus(selectedBus);
+				}
+			}
+
+		} else {
+			boolean pendingLoad = false;
+			if (phoneActivity != null) {
+				pendingLoad = MainActivity.currentScreen == R.id.map_route_view;
+			} else {
+				pendingLoad = tabletActivity.pendingBusLoad;
+			}
+			if (pendingLoad && selectedRoute != null) {
+				SyncCalls.getInstance().requestRoute(selectedRoute.getId());
+			}
+		}
+	}
+	public void resetBusLists() {
+		showNearbyStations();
+		if (phoneActivity != null) {
+			dataListener.showStations(new ArrayList<Station>());
+			dataListener.showBuses(new ArrayList<Bus>());
+		}
+	}
+
+	public void showAllMarkers() {
+		if (r() != null) {
+			// The camera moves only once the user marker exists and a location is known.
+			// Unregistered bus markers are left as they are.
+			if (userMarker != null && lastLocation != null) {
+				r().a(com.google.android.gms.maps.b.a(
+						new LatLng(lastLocation.getLatitude(), lastLocation
+								.getLongitude()), 15.0F));
+			}
+		}
+		for (BusMarker busMarker : busMarkers
+				.values()) {
+			busMarker.marker.a(true);
+		}
+		for (String key : stationMarkers.keySet()) {
+			stationMarkers.get(key).marker.a(true);
+		}
+	}
+}

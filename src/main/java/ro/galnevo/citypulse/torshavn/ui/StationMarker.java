@@ -1,0 +1,19 @@
+package ro.galnevo.citypulse.torshavn.ui;
+
+import ro.galnevo.citypulse.torshavn.model.xml.Station;
+
+/**
+ * Pairs a station with its map marker, stored in stationMarkers under marker.b().
+ */
+public final class StationMarker
+{
+
+    Station station;
+    com.google.android.gms.maps.model.e marker;
+
+    StationMarker(Station station1, com.google.android.gms.maps.model.e e1)
+    {
+        station = station1;
+        marker = e1;
+    }
+}

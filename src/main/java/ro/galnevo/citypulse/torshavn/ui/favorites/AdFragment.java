@@ -1,0 +1,114 @@
+package ro.galnevo.citypulse.torshavn.ui.favorites;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ak;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+
+import ro.galnevo.citypulse.torshavn.CityPulseApplication;
+import ro.galnevo.citypulse.torshavn.model.xml.Ad;
+import ro.galnevo.citypulse.torshavn.provider.AdProjection;
+import ro.galnevo.citypulse.torshavn.provider.AdsContract;
+import ro.galnevo.citypulse.torshavn.provider.CursorMapper;
+import ro.galnevo.citypulse.torshavn.sync.SyncCalls;
+
+/**
+ * Bottom-bar ad banner. It rotates through the ads read from ADS_URI every 5 seconds, and tapping
+ * the image opens the current ad.
+ */
+public final class AdFragment extends Fragment implements ak {
+
+    private AdChangeObserver observer = new AdChangeObserver(this, new Handler());
+    NetworkImageView adImage;
+    List<Ad> ads = new ArrayList<Ad>();
+    Ad currentAd;
+    int adIndex = 0;
+    private Timer rotationTimer;
+    private View.OnClickListener clickListener = new AdClickListener(this);
+
+    @Override
+    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View rootView = inflater.inflate(ro.galnevo.citypulse.torshavn.R.layout.bottom_bar, container, false);
+
+        adImage = (NetworkImageView) rootView.findViewById(ro.galnevo.citypulse.torshavn.R.id.ad_view);
+        adImage.setOnClickListener(clickListener);
+        SyncCalls.getInstance().requestAds();
+        return rootView;
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+
+        Uri uri = AdsContract.ADS_URI;
+        // notifyForDescendants is true, so a change to any URI under ADS_URI also triggers a
+        // reload. The observer is unregistered in n().
+        activity.getContentResolver().registerContentObserver(uri, true, observer);
+    }
+
+    @Override
+    public void a(android.support.v4.a.l loader, Object data) {
+        Cursor cursor = (Cursor) data;
+        if (u != null) {
+            // Only a non-null parse result replaces the list. Otherwise the previous ads keep
+            // rotating.
+            List<Ad> ads = CursorMapper.getInstance().parseAds(cursor);
+            if (ads != null) {
+                this.ads.clear();
+                this.ads.addAll(ads);
+            }
+        }
+    }
+
+    @Override
+    public android.support.v4.a.l<Cursor> a_(int id) {
+        // The id argument is ignored. Ascending _id order fixes the rotation order.
+        android.support.v4.a.e loader = new android.support.v4.a.e(
+                CityPulseApplication.getAppContext(),
+                AdsContract.ADS_URI, AdProjection.projection,
+                null, null, "ads._id ASC");
+        return loader;
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        // Any earlier timer is cancelled first so two rotations never run together. A cancelled
+        // Timer cannot be scheduled again, hence the new instance.
+        if (rotationTimer != null) {
+            rotationTimer.cancel();
+        }
+        rotationTimer = new Timer();
+        // First switch after 5 s, then every 5000 ms.
+        rotationTimer.scheduleAtFixedRate(new AdRotateTask(this), 5 * 1000, 5 * 1000);
+    }
+
+    @Override
+    public void k() {
+        // Rotation stops here and only restarts with a new timer in h().
+        if (rotationTimer != null) {
+            rotationTimer.cancel();
+        }
+        super.k();
+    }
+
+    @Override
+    public void n() {
+        super.n();
+        if (u != null) {
+            u.getContentResolver().unregisterContentObserver(observer);
+        }
+    }
+}

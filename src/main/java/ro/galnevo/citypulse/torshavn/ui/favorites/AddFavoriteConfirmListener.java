@@ -1,0 +1,39 @@
+package ro.galnevo.citypulse.torshavn.ui.favorites;
+
+import android.content.DialogInterface;
+
+import ro.galnevo.citypulse.torshavn.R;
+import ro.galnevo.citypulse.torshavn.model.xml.Station;
+import ro.galnevo.citypulse.torshavn.provider.CursorMapper;
+
+/**
+ * Positive-button handler of the add dialog. The "No" button has no listener, so cancelling
+ * changes nothing.
+ */
+final class AddFavoriteConfirmListener implements DialogInterface.OnClickListener
+{
+    final FavoriteToggleListener toggleListener;
+    final Station station;
+
+    AddFavoriteConfirmListener(FavoriteToggleListener listener, Station station)
+    {
+        this.toggleListener = listener;
+        this.station = station;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        CursorMapper.getInstance();
+        // The favorite is stored first, then the shared station's flag is set so the next toggle
+        // offers "remove".
+        CursorMapper.addFavorite(station);
+        station.setIsFavorite(1);
+
+        // When there is no favorite button, only the data is updated.
+        if (toggleListener.owner.favoriteButton != null)
+        {
+            toggleListener.owner.favoriteButton.setImageResource(R.drawable.favourites_solid);
+        }
+    }
+}
