@@ -51,7 +51,7 @@ public class GatewayActivity extends Activity {
                 break;
             default:
                 if (GooglePlayServicesUtil.isUserRecoverableError(checkresult)) {
-                    Dialog error = GooglePlayServicesUtil.a(checkresult, this);
+                    Dialog error = GooglePlayServicesUtil.getErrorDialog(checkresult, this, 0);
                     // If a dialog is returned, it is shown and the toast is skipped; otherwise the
                     // toast is shown and this screen stays open.
                     if (error != null) {

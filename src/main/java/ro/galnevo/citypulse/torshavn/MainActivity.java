@@ -93,7 +93,7 @@ public class MainActivity extends FragmentActivity {
         itemList.add(new MenuItem(navigationIcons.getResourceId(2, -1), drawerTitles[2]));
 
         // Add the starting home fragment into the view.
-        FragmentTransaction fragmentTransaction = b_3.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         mapFragment = new HomeFragment();
         contentFragment = mapFragment;
         // Add the bar into the view
@@ -101,14 +101,14 @@ public class MainActivity extends FragmentActivity {
         Bundle data = new Bundle();
         // The initial bar uses bar_type 0; the station search screen passes 1.
         data.putInt("bar_type", 0);
-        searchFragment.a(data);
+        searchFragment.setArguments(data);
         // The same TopBarFragment instance serves as the bar controller, so TopBarFragment must
         // implement BarController.
         barController = (BarController) searchFragment;
         // Add those fragments
-        fragmentTransaction.b(R.id.container, contentFragment);
-        fragmentTransaction.b(R.id.top_bar, searchFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.container, contentFragment);
+        fragmentTransaction.replace(R.id.top_bar, searchFragment);
+        fragmentTransaction.commit();
 
         // Set the currently visible screen.
         currentScreen = R.id.map_view;
@@ -192,7 +192,7 @@ public class MainActivity extends FragmentActivity {
                 // below. Cases that break go on to place a fragment. title is used only by the
                 // cases that return.
                 case R.id.map_route_view:
-                    b_3.c();
+                    getSupportFragmentManager().popBackStack();
                     contentFragment = null;
                     barController.setBarState(title, R.drawable.back, View.INVISIBLE);
                     return;
@@ -200,7 +200,7 @@ public class MainActivity extends FragmentActivity {
                     barController.setBarState(title, R.drawable.back, View.INVISIBLE);
                     return;
                 case R.id.bus_search_view:
-                    b_3.c();
+                    getSupportFragmentManager().popBackStack();
                     barController.setBarState(title, R.drawable.back, View.INVISIBLE);
                     return;
                 case R.id.route_bus_view:
@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity {
                     barController.setBarState(getString(R.string.favorites), R.drawable.back, View.INVISIBLE);
                     break;
                 case R.id.favorite_station_view:
-                    b_3.c();
+                    getSupportFragmentManager().popBackStack();
                     barController.setBarState(title, R.drawable.back, View.VISIBLE);
                     return;
                 case R.id.routes_view:
@@ -222,7 +222,7 @@ public class MainActivity extends FragmentActivity {
                     barController.setBarState(getString(R.string.routes), R.drawable.back, View.INVISIBLE);
                     break;
                 case R.id.founded_station_view:
-                    b_3.c();
+                    getSupportFragmentManager().popBackStack();
                     barController.setBarState(title, R.drawable.back, View.VISIBLE);
                     return;
             }
@@ -232,20 +232,20 @@ public class MainActivity extends FragmentActivity {
             switch (containerId) {
                 case 1:
                     if (searchFragment != null) {
-                        searchFragment.a(args);
-                        FragmentTransaction fragmentTransaction = b_3.a();
-                        fragmentTransaction.a(R.id.top_bar, searchFragment);
-                        fragmentTransaction.a();
-                        fragmentTransaction.b();
+                        searchFragment.setArguments(args);
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.add(R.id.top_bar, searchFragment);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                     }
                     break;
                 case 2:
                     if (contentFragment != null) {
-                        contentFragment.a(args);
-                        FragmentTransaction fragmentTransaction = b_3.a();
-                        fragmentTransaction.a(R.id.container, contentFragment);
-                        fragmentTransaction.a();
-                        fragmentTransaction.b();
+                        contentFragment.setArguments(args);
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.add(R.id.container, contentFragment);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
                     }
                     break;
             }
@@ -264,7 +264,7 @@ public class MainActivity extends FragmentActivity {
                     barController.setBarTitle(stationName, stationType);
                     break;
                 case R.id.bus_search_view:
-                    b_3.c();
+                    getSupportFragmentManager().popBackStack();
                     barController.setBarTitle(stationName, stationType);
                     break;
                 case R.id.route_bus_view:
@@ -281,13 +281,10 @@ public class MainActivity extends FragmentActivity {
         // if the drawer menu is visible then hide it, otherwise show it
         DrawerLayout drawer = drawerLayout;
         View menu = drawerList;
-        if (!DrawerLayout.d(menu)) {
-            throw new IllegalArgumentException("View " + menu + " is not a drawer");
-        }
-        if (((DrawerLayout.LayoutParams) menu.getLayoutParams()).d) {
-            drawer.f(menu);
+        if (drawer.isDrawerOpen(menu)) {
+            drawer.closeDrawer(menu);
         } else {
-            drawer.e(menu);
+            drawer.openDrawer(menu);
         }
     }
 
@@ -354,8 +351,8 @@ public class MainActivity extends FragmentActivity {
         selectedStation = station;
         showScreen(2, R.id.favorite_station_view, station.getName(), null);
         if (mapFragment != null) {
-            if (mapFragment.stationMap != null) {
-                mapFragment.stationMap.selectStation(station);
+            if (mapFragment.mapFragment != null) {
+                mapFragment.mapFragment.selectStation(station);
             }
         }
     }
@@ -372,7 +369,7 @@ public class MainActivity extends FragmentActivity {
                 }
             case R.id.routes_view:
             case R.id.favorite_view:
-                b_3.c();
+                getSupportFragmentManager().popBackStack();
                 barController.setBarState(getString(R.string.app_name), R.drawable.menu, View.INVISIBLE);
                 currentScreen = R.id.map_view;
                 break;

@@ -17,7 +17,7 @@ import ro.galnevo.citypulse.torshavn.ui.MapDataListener;
 import ro.galnevo.citypulse.torshavn.ui.StationMapFragment;
 import ro.galnevo.citypulse.torshavn.ui.favorites.AdFragment;
 import ro.galnevo.citypulse.torshavn.ui.favorites.BusInfoFragment;
-import ro.galnevo.citypulse.torshavn.ui.favorites.HeaderBarFragment;
+import ro.galnevo.citypulse.torshavn.ui.favorites.TopBarFragment;
 import ro.galnevo.citypulse.torshavn.ui.favorites.MenuFragment;
 import ro.galnevo.citypulse.torshavn.ui.favorites.StationInfoFragment;
 
@@ -30,7 +30,7 @@ public class MainActivityTablets extends FragmentActivity implements MapDataList
     public BusInfoFragment stationListFragment;
     public StationInfoFragment busListFragment;
     public MenuFragment menuFragment;
-    public HeaderBarFragment headerFragment;
+    public TopBarFragment headerFragment;
     public boolean pendingBusLoad;
     public Station selectedStation;
     public FragmentManager fragmentManager;
@@ -41,17 +41,17 @@ public class MainActivityTablets extends FragmentActivity implements MapDataList
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
-        fragmentManager = b_3;
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         listFragment = new StationMapFragment();
-        headerFragment = new HeaderBarFragment();
+        headerFragment = new TopBarFragment();
         menuFragment = new MenuFragment();
-        fragmentTransaction.b(R.id.container, listFragment);
-        fragmentTransaction.b(R.id.menu, menuFragment);
-        fragmentTransaction.b(R.id.header_bar, headerFragment);
-        fragmentTransaction.b(R.id.bottom_bar, new AdFragment());
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.container, listFragment);
+        fragmentTransaction.replace(R.id.menu, menuFragment);
+        fragmentTransaction.replace(R.id.header_bar, headerFragment);
+        fragmentTransaction.replace(R.id.bottom_bar, new AdFragment());
+        fragmentTransaction.commit();
     }
 
     /**
@@ -97,20 +97,20 @@ public class MainActivityTablets extends FragmentActivity implements MapDataList
     @Override
     public final void showStations(List<Station> stations) {
         if (hasStationPanel()) {
-            stationListFragment.stationAdapter.clear();
+            stationListFragment.busAdapter.clear();
             if (stations != null && stations.size() > 0) {
-                stationListFragment.stationList.setVisibility(View.VISIBLE);
+                stationListFragment.busList.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    stationListFragment.stationAdapter.addAll(stations);
+                    stationListFragment.busAdapter.addAll(stations);
                 } else {
                     for (Station station : stations) {
-                        stationListFragment.stationAdapter.add(station);
+                        stationListFragment.busAdapter.add(station);
                     }
                 }
             } else {
                 stationListFragment.rootView.setVisibility(View.GONE);
             }
-            stationListFragment.stationAdapter.notifyDataSetChanged();
+            stationListFragment.busAdapter.notifyDataSetChanged();
         }
     }
 
@@ -122,20 +122,20 @@ public class MainActivityTablets extends FragmentActivity implements MapDataList
         selectedStation = selected;
         String title = selected.getName();
         int favoriteImage = selected.getIsFavorite() == 1 ? R.drawable.favourites_solid : R.drawable.favorites;
-        headerFragment.backButton.setImageResource(R.drawable.back);
-        headerFragment.backButton.setVisibility(View.VISIBLE);
+        headerFragment.menuButton.setImageResource(R.drawable.back);
+        headerFragment.menuButton.setVisibility(View.VISIBLE);
         headerFragment.titleView.setText(title);
         headerFragment.favoriteButton.setVisibility(View.VISIBLE);
         headerFragment.favoriteButton.setImageResource(favoriteImage);
-        headerFragment.searchView.setVisibility(View.GONE);
+        headerFragment.peopleCountView.setVisibility(View.GONE);
 
         // Create a new Fragment to be placed in the activity layout
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         busListFragment = new StationInfoFragment();
         // Add the fragment to the menu container
-        transaction.b(R.id.menu, busListFragment);
-        transaction.b();
-        fragmentManager.b();
+        transaction.replace(R.id.menu, busListFragment);
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     /**

@@ -30,8 +30,8 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
             SyncCalls.getInstance().requestRoutes();
             if (activity.mapFragment != null) {
                 HomeFragment homeFragment = activity.mapFragment;
-                if (homeFragment.stationMap != null) {
-                    homeFragment.stationMap.reloadData();
+                if (homeFragment.mapFragment != null) {
+                    homeFragment.mapFragment.reloadData();
                 }
             }
         }

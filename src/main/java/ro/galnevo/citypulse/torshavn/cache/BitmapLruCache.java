@@ -1,31 +1,31 @@
 package ro.galnevo.citypulse.torshavn.cache;
 
 import android.graphics.Bitmap;
-import android.support.v4.f.f;
+import android.support.v4.util.LruCache;
 
-import com.android.volley.toolbox.p;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Maps image URLs to Bitmaps. Each entry is charged its pixel byte count.
  */
-public final class BitmapLruCache extends f implements p {
+public final class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
     public BitmapLruCache( int maxSize ) {
         super( maxSize );
     }
 
     @Override
-    public final Bitmap a( String url ) {
-        return ( Bitmap ) a( ( Object ) url );
+    public final Bitmap getBitmap( String url ) {
+        return ( Bitmap ) get( url );
     }
 
     @Override
-    public final void a( String url, Bitmap bitmap ) {
-        a( ( Object ) url, ( Object ) bitmap );
+    public final void putBitmap( String url, Bitmap bitmap ) {
+        put( url, bitmap );
     }
 
     @Override
-    protected final int b( Object value ) {
+    protected final int sizeOf( String key, Bitmap value ) {
         Bitmap bitmap = ( Bitmap ) value;
         return bitmap.getRowBytes() * bitmap.getHeight();
     }

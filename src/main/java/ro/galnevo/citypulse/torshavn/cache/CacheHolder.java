@@ -1,6 +1,6 @@
 package ro.galnevo.citypulse.torshavn.cache;
 
-import com.android.volley.toolbox.p;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Created on the first getInstance call. Its fields stay null until some caller assigns them.
@@ -13,7 +13,7 @@ public final class CacheHolder {
      * Must be set before a DiskImageCache is constructed, because that constructor passes it
      * straight to its superclass.
      */
-    public p imageCache;
+    public ImageLoader.ImageCache imageCache;
     public DiskImageCache cache;
 
     public CacheHolder() {

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Environment;
 
-import com.android.volley.s;
-import com.android.volley.toolbox.a_2;
-import com.android.volley.toolbox.d;
-import com.android.volley.toolbox.i;
-import com.android.volley.toolbox.k;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.File;
 
-public final class DiskImageCache extends k {
+public final class DiskImageCache extends ImageLoader {
 
     private boolean enabled = true;
 
@@ -30,8 +30,8 @@ public final class DiskImageCache extends k {
     /**
      * Static because it runs inside the super call, before this instance exists.
      */
-    private static s createRequestQueue( Context context ) {
-        a_2 stack = new a_2( new i() );
+    private static RequestQueue createRequestQueue( Context context ) {
+        BasicNetwork stack = new BasicNetwork( new HurlStack() );
         new StringBuilder( "cachedir " ).append( context.getExternalCacheDir() );
         // The internal cache directory is used when external storage is removable and not mounted,
         // or when there is no external cache directory. Otherwise the external one is used. Either
@@ -44,9 +44,9 @@ public final class DiskImageCache extends k {
                         : context.getExternalCacheDir().getPath() )
                         + File.separator + "images"
         );
-        d diskCache = new d( dir, ( byte ) 0 );
-        s queue = new s( diskCache, stack, ( byte ) 0 );
-        queue.a(); // start the queue right away
+        DiskBasedCache diskCache = new DiskBasedCache( dir );
+        RequestQueue queue = new RequestQueue( diskCache, stack );
+        queue.start(); // start the queue right away
         return queue;
     }
 }

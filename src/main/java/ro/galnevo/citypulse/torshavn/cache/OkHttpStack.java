@@ -1,8 +1,8 @@
 package ro.galnevo.citypulse.torshavn.cache;
 
-import com.android.volley.toolbox.i;
-import com.b.a.n;
-import com.b.a.p;
+import com.android.volley.toolbox.HurlStack;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -10,19 +10,19 @@ import java.net.URL;
 /**
  * Every connection this stack opens comes from the single client built at construction.
  */
-public final class OkHttpStack extends i {
+public final class OkHttpStack extends HurlStack {
 
-    private final p client;
+    private final OkUrlFactory client;
 
     public OkHttpStack() {
-        this(new p(new n()));
+        this(new OkUrlFactory(new OkHttpClient()));
     }
 
-    private OkHttpStack(p client) {
+    private OkHttpStack(OkUrlFactory client) {
         this.client = client;
     }
 
-    @Override protected final HttpURLConnection a(URL url) {
-        return client.a(url);
+    @Override protected final HttpURLConnection createConnection(URL url) {
+        return client.open(url);
     }
 }

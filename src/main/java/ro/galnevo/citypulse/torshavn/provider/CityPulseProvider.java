@@ -160,9 +160,9 @@ public class CityPulseProvider extends ContentProvider {
                 // it would be ambiguous unless query() rewrites it to a qualified name through
                 // this map.
                 return builder
-                        .mapToTable(NextBusesColumns.BUS_ROUTE, NextBusesColumns.UNREGISTERED_TABLE)
-                        .mapToTable(StationsColumns.STATION_ID, StationsColumns.TABLE_NAME)
-                        .mapToTable(RoutesColumns.ROUTE_ID, RoutesColumns.TABLE_NAME);
+                        .alias(NextBusesColumns.BUS_ROUTE, NextBusesColumns.UNREGISTERED_TABLE)
+                        .alias(StationsColumns.STATION_ID, StationsColumns.TABLE_NAME)
+                        .alias(RoutesColumns.ROUTE_ID, RoutesColumns.TABLE_NAME);
             }
             case ROUTES:
                 builder.table = RoutesColumns.TABLE_NAME;
@@ -192,8 +192,8 @@ public class CityPulseProvider extends ContentProvider {
                             + RouteStationsColumns.TABLE_NAME + "." + RouteStationsColumns.ROUTE_ID
                             + "=" + RoutesColumns.TABLE_NAME + "." + RoutesColumns.ROUTE_ID;
                 return builder
-                        .mapToTable(StationsColumns.STATION_ID, StationsColumns.TABLE_NAME)
-                        .mapToTable(RoutesColumns.ROUTE_ID, RoutesColumns.TABLE_NAME);
+                        .alias(StationsColumns.STATION_ID, StationsColumns.TABLE_NAME)
+                        .alias(RoutesColumns.ROUTE_ID, RoutesColumns.TABLE_NAME);
             }
             case BUSES:
                 builder.table = NextBusesColumns.TABLE_NAME;
@@ -220,9 +220,9 @@ public class CityPulseProvider extends ContentProvider {
                 // station_id is present in buses, next_stations and stations, so projections
                 // naming it must be qualified to resolve to one table.
                 return builder
-                        .mapToTable(NextBusesColumns.BUS_STATION_ID, NextBusesColumns.TABLE_NAME)
-                        .mapToTable(StationsColumns.STATION_ID, StationsColumns.TABLE_NAME)
-                        .mapToTable(RoutesColumns.ROUTE_ID, RoutesColumns.TABLE_NAME);
+                        .alias(NextBusesColumns.BUS_STATION_ID, NextBusesColumns.TABLE_NAME)
+                        .alias(StationsColumns.STATION_ID, StationsColumns.TABLE_NAME)
+                        .alias(RoutesColumns.ROUTE_ID, RoutesColumns.TABLE_NAME);
             }
             case STATIONS:
                 builder.table = StationsColumns.TABLE_NAME;
@@ -245,8 +245,8 @@ public class CityPulseProvider extends ContentProvider {
                             + NextBusesColumns.TABLE_NAME + "." + NextBusesColumns.BUS_LINE_NUMBER
                             + "=" + RoutesColumns.TABLE_NAME + "." + RoutesColumns.ROUTE_ID;
                 return builder
-                        .mapToTable(StationsColumns.STATION_ID, StationsColumns.TABLE_NAME)
-                        .mapToTable(RoutesColumns.ROUTE_ID, RoutesColumns.TABLE_NAME);
+                        .alias(StationsColumns.STATION_ID, StationsColumns.TABLE_NAME)
+                        .alias(RoutesColumns.ROUTE_ID, RoutesColumns.TABLE_NAME);
 
             case NEXT_STATIONS:
                 builder.table = NextStationsColumns.TABLE_NAME;
@@ -478,7 +478,7 @@ public class CityPulseProvider extends ContentProvider {
             // This writes into the caller's array, so the caller sees the qualified names
             // afterwards. Names not in the map pass through unchanged.
             for (int i = 0; i < projection.length; ++i) {
-                final String mappedColumn = builder.projectionMap.get(projection[i]);
+                final String mappedColumn = builder.aliases.get(projection[i]);
                 if (mappedColumn != null) {
                     projection[i] = mappedColumn;
                 }

@@ -43,7 +43,7 @@ public class SyncUtils {
                 }
             }
         }
-        return "http://transit-api.example/admin/rest/" + urlBuilder.toString();
+        return System.getProperty("citypulse.api.url", "http://transit-api.example/admin/rest/") + urlBuilder.toString();
     }
 
 }

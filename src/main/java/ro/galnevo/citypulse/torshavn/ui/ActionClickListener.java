@@ -3,7 +3,7 @@ package ro.galnevo.citypulse.torshavn.ui;
 import android.view.View;
 
 /**
- * Responsible for clearing the text in the actionMenu's EditText.
+ * Responsible for the bar's menu/back button: it hands the tap to the owner's onActionClick().
  */
 final class ActionClickListener implements View.OnClickListener {
 
@@ -22,8 +22,7 @@ final class ActionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Passing null empties the field, since TextView treats null as empty text.
-		this.owner.editSearch.setText(null);
+		this.owner.onActionClick();
 	}
 
 }

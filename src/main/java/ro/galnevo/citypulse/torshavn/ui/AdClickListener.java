@@ -32,7 +32,7 @@ final class AdClickListener implements View.OnClickListener {
 			}
 			Intent navigation = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(url));
-			this.fragment.a(navigation);
+			this.fragment.startActivity(navigation);
 		}
 
 	}

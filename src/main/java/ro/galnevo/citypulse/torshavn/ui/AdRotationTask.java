@@ -32,7 +32,7 @@ final class AdRotationTask extends TimerTask {
 			this.fragment.currentAd = this.fragment.ads
 					.get(this.fragment.adIndex - 1);
 			// This runs on the timer thread, so the image load is posted to the UI thread.
-			this.fragment.u.runOnUiThread(new AdImageLoadRunnable(this));
+			this.fragment.getActivity().runOnUiThread(new AdImageLoadRunnable(this));
 		}
 	}
 

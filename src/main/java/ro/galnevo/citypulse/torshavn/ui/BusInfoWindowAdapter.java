@@ -13,7 +13,7 @@ import ro.galnevo.citypulse.torshavn.timing.BusMarkers;
  * Builds the info window for a marker that belongs to a bus. Returns null for any other marker,
  * and whenever the station list is shown.
  */
-final class BusInfoWindowAdapter implements com.google.android.gms.maps.h
+final class BusInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter
 {
 
     final StationMapFragment mapFragment;
@@ -25,16 +25,16 @@ final class BusInfoWindowAdapter implements com.google.android.gms.maps.h
     }
 
     @Override
-    public final View a(com.google.android.gms.maps.model.e marker)
+    public final View getInfoWindow(com.google.android.gms.maps.model.Marker marker)
     {
         View view = null;
         if(!mapFragment.isStationListShown())
         {
             // Registered buses are looked up first, then unregistered ones, both keyed by
             // marker.b().
-            BusMarker busmarker = (BusMarker)mapFragment.busMarkers.get(marker.b());
+            BusMarker busmarker = (BusMarker)mapFragment.busMarkers.get(marker.getId());
             if(busmarker == null)
-                busmarker = (BusMarker)mapFragment.unrgBusMarkers.get(marker.b());
+                busmarker = (BusMarker)mapFragment.unrgBusMarkers.get(marker.getId());
             if(busmarker != null && busmarker.bus != null)
             {
                 Bus bus = busmarker.bus;
@@ -65,8 +65,8 @@ final class BusInfoWindowAdapter implements com.google.android.gms.maps.h
                 {
                     if(bus.getNextStations().size() <= 1)
                     {
-                        stationTimeView.setText(mapFragment.a(R.string.zero_time));
-                        nextStationView.setText(mapFragment.a(R.string.end_of_line));
+                        stationTimeView.setText(mapFragment.getString(R.string.zero_time));
+                        nextStationView.setText(mapFragment.getString(R.string.end_of_line));
                     } else
                     {
                         nextStationView.setText(((Station)bus.getNextStations().get(1)).getName());
@@ -75,16 +75,16 @@ final class BusInfoWindowAdapter implements com.google.android.gms.maps.h
                         int i = ((Station)bus.getNextStations().get(1)).getTimeLeft();
                         // a negative time left means the bus is running late
                         if(i < 0)
-                            stationTimeView.setText((new StringBuilder()).append(mapFragment.a(R.string.delay)).append("\n").append(i * -1).append("'").toString());
+                            stationTimeView.setText((new StringBuilder()).append(mapFragment.getString(R.string.delay)).append("\n").append(i * -1).append("'").toString());
                         else
                             stationTimeView.setText((new StringBuilder()).append(i).append("'").toString());
                     }
                 } else
                 {
-                    stationTimeView.setText(mapFragment.a(R.string.zero_time));
-                    nextStationView.setText(mapFragment.a(R.string.end_of_line));
+                    stationTimeView.setText(mapFragment.getString(R.string.zero_time));
+                    nextStationView.setText(mapFragment.getString(R.string.end_of_line));
                 }
-                ((TextView)view.findViewById(R.id.route_nr)).setText(String.format(mapFragment.a(R.string.route_r), new Object[] {
+                ((TextView)view.findViewById(R.id.route_nr)).setText(String.format(mapFragment.getString(R.string.route_r), new Object[] {
                     Integer.valueOf(busmarker.bus.getLineNo())
                 }));
                 return view;
@@ -92,5 +92,14 @@ final class BusInfoWindowAdapter implements com.google.android.gms.maps.h
             view = null;
         }
         return view;
+    }
+
+    /**
+     * Any marker without a window of its own gets the map's default window with its title.
+     */
+    @Override
+    public final View getInfoContents(com.google.android.gms.maps.model.Marker marker)
+    {
+        return null;
     }
 }

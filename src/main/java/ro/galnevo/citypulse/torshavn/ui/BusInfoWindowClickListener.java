@@ -8,8 +8,8 @@ import ro.galnevo.citypulse.torshavn.MainActivityTablets;
 import ro.galnevo.citypulse.torshavn.R;
 import ro.galnevo.citypulse.torshavn.model.xml.Bus;
 import ro.galnevo.citypulse.torshavn.sync.SyncCalls;
-import ro.galnevo.citypulse.torshavn.ui.tablet.MenuFragment;
-import ro.galnevo.citypulse.torshavn.ui.tablet.TabletTopBarFragment;
+import ro.galnevo.citypulse.torshavn.ui.favorites.BusInfoFragment;
+import ro.galnevo.citypulse.torshavn.ui.favorites.TopBarFragment;
 import ro.galnevo.citypulse.torshavn.timing.NetworkUtils;
 
 /**
@@ -17,7 +17,7 @@ import ro.galnevo.citypulse.torshavn.timing.NetworkUtils;
  * and refreshes it.
  */
 final class BusInfoWindowClickListener
-    implements com.google.android.gms.maps.j
+    implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener
 {
 
     final StationMapFragment mapFragment;
@@ -29,21 +29,21 @@ final class BusInfoWindowClickListener
     }
 
     @Override
-    public final void a(com.google.android.gms.maps.model.e marker)
+    public final void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker)
     {
         // Taps are ignored while the station screen is shown.
         if(mapFragment.isStationScreenShown())
             return;
         // Only registered buses are looked up here. Any other marker goes on to the station
         // lookup.
-        BusMarker busmarker = (BusMarker)mapFragment.busMarkers.get(marker.b());
+        BusMarker busmarker = (BusMarker)mapFragment.busMarkers.get(marker.getId());
         if(busmarker != null)
         {
             // The phone path runs whenever phoneActivity is set; the tablet path runs only
             // otherwise.
             if(mapFragment.phoneActivity != null)
             {
-                mapFragment.phoneActivity.showBusScreen(R.id.bus_station_view, busmarker.bus.getBusNo(), String.format(mapFragment.a(R.string.people_cnt), new Object[] {
+                mapFragment.phoneActivity.showBusStation(R.id.bus_station_view, busmarker.bus.getBusNo(), String.format(mapFragment.getString(R.string.people_cnt), new Object[] {
                     NetworkUtils.getCrowdingLabel(busmarker.bus.getPeopleCount())
                 }));
             } else
@@ -51,7 +51,7 @@ final class BusInfoWindowClickListener
             {
                 MainActivityTablets tablets = mapFragment.tabletActivity;
                 Bus bus = busmarker.bus;
-                TabletTopBarFragment topBar = tablets.topBarFragment;
+                TopBarFragment topBar = tablets.headerFragment;
                 String busNo = bus.getBusNo();
                 String peopleCount = String.format(tablets.getString(R.string.people_cnt), new Object[] {
                     NetworkUtils.getCrowdingLabel(bus.getPeopleCount())
@@ -64,39 +64,39 @@ final class BusInfoWindowClickListener
                 topBar.favoriteButton.setVisibility(8);
                 topBar.peopleCountView.setVisibility(0);
                 topBar.peopleCountView.setText(peopleCount);
-                android.support.v4.app.ab transaction = tablets.fragmentManager.a();
-                tablets.menuFragment = new MenuFragment();
-                transaction.b(R.id.menu, tablets.menuFragment);
-                transaction.b();
-                tablets.fragmentManager.b();
+                android.support.v4.app.FragmentTransaction transaction = tablets.fragmentManager.beginTransaction();
+                tablets.stationListFragment = new BusInfoFragment();
+                transaction.replace(R.id.menu, tablets.stationListFragment);
+                transaction.commit();
+                tablets.fragmentManager.executePendingTransactions();
             }
             // Both layouts reach this point after their own screen switch.
-            mapFragment.busPanel.showStations(busmarker.bus.getNextStations());
+            mapFragment.dataListener.showStations(busmarker.bus.getNextStations());
             mapFragment.highlightBus(busmarker.bus);
-            marker.e();
+            marker.hideInfoWindow();
         } else
         {
-            StationMarker stationmarker = (StationMarker)mapFragment.stationMarkers.get(marker.b());
+            StationMarker stationmarker = (StationMarker)mapFragment.stationMarkers.get(marker.getId());
             if(stationmarker != null)
             {
                 mapFragment.selectStation(stationmarker.station);
-                marker.e();
+                marker.hideInfoWindow();
                 if(mapFragment.phoneActivity != null)
                 {
                     MainActivity mainactivity = mapFragment.phoneActivity;
                     mainactivity.selectedStation = stationmarker.station;
                     // -1 goes where the bus branch passes a view id, and the crowding text is null
                     // for a station.
-                    mainactivity.showBusScreen(-1, stationmarker.station.getName(), null);
+                    mainactivity.showBusStation(-1, stationmarker.station.getName(), null);
                 } else
                 {
-                    mapFragment.tabletActivity.showBusList(stationmarker.station);
+                    mapFragment.tabletActivity.showStationDetail(stationmarker.station);
                 }
                 // When offline, the panel is not set to loading and a long toast is shown instead.
                 // The station stays selected either way.
                 if(NetworkUtils.isNetworkConnected())
                 {
-                    mapFragment.busPanel.setLoading(true);
+                    mapFragment.dataListener.setLoading(true);
                     SyncCalls.getInstance().requestStationWithBusInfo(stationmarker.station.getId());
                     return;
                 }

@@ -9,9 +9,9 @@ final class BusMarker
 {
 
     Bus bus;
-    com.google.android.gms.maps.model.e marker;
+    com.google.android.gms.maps.model.Marker marker;
 
-    BusMarker(Bus bus1, com.google.android.gms.maps.model.e e1)
+    BusMarker(Bus bus1, com.google.android.gms.maps.model.Marker e1)
     {
         bus = bus1;
         marker = e1;

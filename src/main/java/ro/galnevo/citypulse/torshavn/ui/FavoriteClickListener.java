@@ -27,7 +27,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Does nothing when u is null or when no station is selected.
-		if (this.owner.u != null) {
+		if (this.owner.getActivity() != null) {
 			Station targetStation = MainActivity.instance.selectedStation;
 
 			if (targetStation != null) {

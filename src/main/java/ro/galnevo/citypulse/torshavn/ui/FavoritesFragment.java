@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ak;
+import android.support.v4.app.LoaderManager;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +30,7 @@ import ro.galnevo.citypulse.torshavn.ui.adapter.custom.SwipeListener;
  * Lists favorite stations as a swipeable list; swiping a row off also removes it from favorites.
  */
 public final class FavoritesFragment extends Fragment implements
-		ak {
+		LoaderManager.LoaderCallbacks {
 	SwipeListView listView;
 	FavoriteAdapter adapter;
 	private AdapterView.OnItemClickListener itemClickListener = new FavoritesItemClickListener(
@@ -38,7 +38,7 @@ public final class FavoritesFragment extends Fragment implements
 	private SwipeListener swipeListener = new FavoritesSwipeListener(this);
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_favorites,
 				container, false);
@@ -47,13 +47,13 @@ public final class FavoritesFragment extends Fragment implements
 	}
 
 	@Override
-	public final void a(android.support.v4.a.l loader, Object data) {
+	public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
 		// Cursors that arrive when u is null or are already closed are ignored, so the adapter is
 		// never touched then.
-		if (u != null && cursor != null
+		if (getActivity() != null && cursor != null
 				&& cursor.isClosed() == false) {
-			switch (loader.m) {
+			switch (loader.getId()) {
 			case 1:
 				List<Station> stations = CursorMapper
 						.getInstance().parseStations(cursor);
@@ -79,14 +79,14 @@ public final class FavoritesFragment extends Fragment implements
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		listView = (SwipeListView) view
 				.findViewById(R.id.list_routes);
-		adapter = new FavoriteAdapter(u,
+		adapter = new FavoriteAdapter(getActivity(),
 				new ArrayList<Station>());
 		listView.setAdapter(adapter);
-		Display display = u.getWindowManager()
+		Display display = getActivity().getWindowManager()
 				.getDefaultDisplay();
 		Point size = new Point();
 		int width = 0;
@@ -103,12 +103,12 @@ public final class FavoritesFragment extends Fragment implements
 		listView.setOffsetLeft((int) (width / 1.35));
 		listView.setSwipeListViewListener(swipeListener);
 		listView.setSwipeOpenOnLongPress(false);
-		d().a(1, this);
+		getLoaderManager().restartLoader(1, null, this);
 	}
 
 	@Override
-	public final android.support.v4.a.l<Cursor> a_(int id) {
-		android.support.v4.a.e loader = null;
+	public final android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		android.support.v4.content.CursorLoader loader = null;
 		// Only id 1 builds a query; any other id returns null.
 		switch (id) {
 		case 1:
@@ -119,7 +119,7 @@ public final class FavoritesFragment extends Fragment implements
 			// across reloads.
 			String selection = "favorite=1";
 			String sortOrder = "stations._id ASC";
-			loader = new android.support.v4.a.e(object,
+			loader = new android.support.v4.content.CursorLoader(object,
 					StationsContract.STATIONS_URI, projection, selection,
 					null, sortOrder);
 			break;
@@ -130,4 +130,7 @@ public final class FavoritesFragment extends Fragment implements
 		return loader;
 	}
 
+	@Override
+	public final void onLoaderReset(android.support.v4.content.Loader loader) {
+	}
 }

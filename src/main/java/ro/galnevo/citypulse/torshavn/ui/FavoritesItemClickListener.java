@@ -22,7 +22,7 @@ final class FavoritesItemClickListener implements
 			int position, long id) {
 		// Clicks are ignored once u is null; otherwise the clicked station goes to
 		// MainActivity.instance to be shown.
-		if (this.fragment.u != null) {
+		if (this.fragment.getActivity() != null) {
 			Station target = (Station) parent
 					.getItemAtPosition(position);
 			MainActivity.instance

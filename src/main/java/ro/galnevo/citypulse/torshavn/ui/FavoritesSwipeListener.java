@@ -24,8 +24,8 @@ final class FavoritesSwipeListener extends SwipeListener {
 	}
 
 	@Override
-	public final void onStartSwipe(int position, int rightOrLeft, boolean toEnd) {
-		super.onStartSwipe(position, rightOrLeft, toEnd);
+	public final void onStartOpen(int position, int rightOrLeft, boolean toEnd) {
+		super.onStartOpen(position, rightOrLeft, toEnd);
 		// Closes the other opened rows when a different row starts moving.
 		if (position != this.lastPosition) {
 			this.fragment.listView.touchListener.closeOpenedItems();
@@ -54,8 +54,8 @@ final class FavoritesSwipeListener extends SwipeListener {
 	}
 
 	@Override
-	public final void onItemClicked(int position) {
-		if (this.fragment.u != null
+	public final void onClickFrontView(int position) {
+		if (this.fragment.getActivity() != null
 				&& position < this.fragment.adapter.getCount()) {
 			Station target = this.fragment.adapter
 					.getItem(position);

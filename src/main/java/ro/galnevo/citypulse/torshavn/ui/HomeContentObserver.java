@@ -30,7 +30,7 @@ final class HomeContentObserver extends ContentObserver {
 	public final void onChange(boolean selfChange) {
 		super.onChange(selfChange);
 		// Changes that arrive while u is null are dropped.
-		if (this.fragment.u != null) {
+		if (this.fragment.getActivity() != null) {
 
 			// Perform an update for the specified refresh type.
 			this.fragment.loadCursor(

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ak;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +48,7 @@ import ro.galnevo.citypulse.torshavn.ui.adapter.StationListAdapter;
  * advertisements rotating every 5 seconds.
  */
 public final class HomeFragment extends Fragment implements
-		ak, MapDataListener {
+		LoaderManager.LoaderCallbacks, MapDataListener {
 	/**
 	 * Created when the view is set up and null before that, hence the null checks wherever it is
 	 * used.
@@ -113,11 +113,11 @@ public final class HomeFragment extends Fragment implements
 	void loadCursor(int id) {
 		// The id selects the query built in a_: 1 matches stations by name, 2 loads bus info, 3
 		// loads ads.
-		this.d().a(id, this);
+		this.getLoaderManager().restartLoader(id, null, this);
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container,
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_home, container,
 				false);
@@ -126,21 +126,21 @@ public final class HomeFragment extends Fragment implements
 	}
 
 	@Override
-	public final void a(Activity activity) {
-		super.a(activity);
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// notifyForDescendants is true, so changes under any ADS_URI child also trigger a reload;
 		// n unregisters the observer.
-		this.u.getContentResolver().registerContentObserver(
+		this.getActivity().getContentResolver().registerContentObserver(
 				AdsContract.ADS_URI, true, this.contentObserver);
 	}
 
 	@Override
-	public final void a(android.support.v4.a.l loader, Object data) {
+	public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
 		// Cursors that arrive when u is null or are already closed are ignored.
-		if (this.u != null && cursor != null
+		if (this.getActivity() != null && cursor != null
 				&& !cursor.isClosed()) {
-			switch (loader.m) {
+			switch (loader.getId()) {
 			case 1:
 				List<Station> stations = CursorMapper
 						.getInstance().parseStations(cursor);
@@ -201,28 +201,28 @@ public final class HomeFragment extends Fragment implements
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
-		this.inputMethodManager = (InputMethodManager) this.u
+		this.inputMethodManager = (InputMethodManager) this.getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		GoogleMapOptions mapOptions = new GoogleMapOptions();
-		mapOptions.a(true);
+		mapOptions.zOrderOnTop(true);
 		this.mapFragment = new StationMapFragment();
-		android.support.v4.app.ab transaction = this.b().a();
-		transaction.b(R.id.map_fragment,
+		android.support.v4.app.FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+		transaction.replace(R.id.map_fragment,
 				this.mapFragment);
-		transaction.b();
+		transaction.commit();
 		this.busStationList = (ListView) view
 				.findViewById(R.id.list_bus_stations);
 		// Initializes an adapter to deal with the list's data.
-		this.busStationAdapter = new NextStationAdapter(this.u,
+		this.busStationAdapter = new NextStationAdapter(this.getActivity(),
 				new ArrayList<Station>());
 		this.busStationList.setAdapter(this.busStationAdapter);
 		this.stationList = (ListView) view
 				.findViewById(R.id.list_stations);
 		// Initializes an adapter to deal with the list's data.
-		this.adapter = new StationListAdapter(this.u,
+		this.adapter = new StationListAdapter(this.getActivity(),
 				new ArrayList<Station>());
 		this.stationList.setAdapter(this.adapter);
 		this.stationList.setOnItemClickListener(this.itemClickListener);
@@ -230,7 +230,7 @@ public final class HomeFragment extends Fragment implements
 		this.busInfoList = (ListView) view
 				.findViewById(R.id.list_bus_info);
 		// Initializes an adapter to deal with the list's data.
-		this.busInfoAdapter = new BusInfoAdapter(this.u,
+		this.busInfoAdapter = new BusInfoAdapter(this.getActivity(),
 				new ArrayList<Bus>());
 		this.busInfoList.setAdapter(this.busInfoAdapter);
 
@@ -240,9 +240,9 @@ public final class HomeFragment extends Fragment implements
 				.findViewById(R.id.ad_view);
 		this.adImage.setOnClickListener(this.adClickListener);
 
-		this.slideIn = AnimationUtils.loadAnimation(this.u,
+		this.slideIn = AnimationUtils.loadAnimation(this.getActivity(),
 				R.anim.station_list_translate_in);
-		this.slideOut = AnimationUtils.loadAnimation(this.u,
+		this.slideOut = AnimationUtils.loadAnimation(this.getActivity(),
 				R.anim.station_list_translate_out);
 
 		// Requests an update in advertisements from the server.
@@ -296,8 +296,8 @@ public final class HomeFragment extends Fragment implements
 	}
 
 	@Override
-	public final android.support.v4.a.l<Cursor> a_(int id) {
-		android.support.v4.a.e loader = null;
+	public final android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		android.support.v4.content.CursorLoader loader = null;
 		switch (id) {
 		case 1:
 			// A null query becomes empty, giving the pattern %%, which matches every name.
@@ -312,7 +312,7 @@ public final class HomeFragment extends Fragment implements
 			String selection = "stations.name LIKE ? ";
 			String[] selectionArgs = queryParams;
 			String sortOrder = "stations._id ASC";
-			loader = new android.support.v4.a.e(object,
+			loader = new android.support.v4.content.CursorLoader(object,
 					StationsContract.STATIONS_URI, projection, selection,
 					selectionArgs, sortOrder);
 			break;
@@ -323,7 +323,7 @@ public final class HomeFragment extends Fragment implements
 			selectionArgs = null;
 			// Bus info is ordered by time_left, smallest first.
 			sortOrder = "station_bus_info.time_left ASC";
-			loader = new android.support.v4.a.e(object,
+			loader = new android.support.v4.content.CursorLoader(object,
 					StationBusInfoContract.getWithBusesUri(), projection,
 					selection, selectionArgs, sortOrder);
 			break;
@@ -333,7 +333,7 @@ public final class HomeFragment extends Fragment implements
 			selection = null;
 			selectionArgs = null;
 			sortOrder = "ads._id ASC";
-			loader = new android.support.v4.a.e(object,
+			loader = new android.support.v4.content.CursorLoader(object,
 					AdsContract.ADS_URI, projection, selection, selectionArgs,
 					sortOrder);
 			break;
@@ -345,8 +345,12 @@ public final class HomeFragment extends Fragment implements
 	}
 
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public final void onLoaderReset(android.support.v4.content.Loader loader) {
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Both params must exist before busInfoList is resized by the loader callback, showBuses
 		// or clearLists.
 		this.wrapParams = new RelativeLayout.LayoutParams(
@@ -402,8 +406,8 @@ public final class HomeFragment extends Fragment implements
 	}
 
 	@Override
-	public final void h() {
-		super.h();
+	public final void onResume() {
+		super.onResume();
 		// A cancelled Timer cannot take new tasks, so any old one is cancelled and a fresh one is
 		// always made; this also stops two rotations running at once.
 		if (timer != null) {
@@ -419,19 +423,19 @@ public final class HomeFragment extends Fragment implements
 	}
 
 	@Override
-	public final void k() {
+	public final void onPause() {
 		// Stops the rotation; h starts a new timer the next time it runs.
 		if (timer != null) {
 			timer.cancel();
 		}
-		super.k();
+		super.onPause();
 	}
 
 	@Override
-	public final void n() {
-		super.n();
-		if (this.u != null) {
-			this.u.getContentResolver().unregisterContentObserver(
+	public final void onDetach() {
+		super.onDetach();
+		if (this.getActivity() != null) {
+			this.getActivity().getContentResolver().unregisterContentObserver(
 					this.contentObserver);
 		}
 	}
@@ -442,7 +446,7 @@ public final class HomeFragment extends Fragment implements
 	public final void resetView() {
 		this.setLoading(false);
 		if (this.mapFragment != null) {
-			this.mapFragment.resetMap();
+			this.mapFragment.resetBusLists();
 		}
 	}
 
@@ -451,7 +455,7 @@ public final class HomeFragment extends Fragment implements
 	 */
 	public final void resetAll() {
 		if (this.mapFragment != null) {
-			this.mapFragment.clearMap();
+			this.mapFragment.showAllMarkers();
 		}
 		this.clearLists();
 	}

@@ -29,7 +29,7 @@ final class LocationUpdateListener
         if(LocationTracker.isBetterLocation(location, mapFragment.lastLocation))
         {
             mapFragment.lastLocation = location;
-            mapFragment.updateUserMarker();
+            mapFragment.updateUserLocationMarker();
             // Nearby stations refresh on the phone only while the map screen is current. On a
             // tablet they refresh only when no bus panel is shown and no bus load is pending.
             if(mapFragment.phoneActivity != null && MainActivity.currentScreen == R.id.map_view || mapFragment.tabletActivity != null && !mapFragment.tabletActivity.hasBusPanel() && !mapFragment.tabletActivity.hasBusPanel() && !mapFragment.tabletActivity.pendingBusLoad)
@@ -46,11 +46,11 @@ final class LocationUpdateListener
         {
             // center the map on the city
             LatLng latlng = new LatLng(62.0146993D, -6.7757736D);
-            mapFragment.getMap().a(com.google.android.gms.maps.b.a(latlng, 10.5F));
+            mapFragment.getMap().animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latlng, 10.5F));
         }
         catch(Exception exception) { }
         // Only status 0 starts location updates.
         if(i == 0)
-            mapFragment.locationClient.a(mapFragment.locationRequest, mapFragment.locationHelper);
+            mapFragment.locationClient.requestLocationUpdates(mapFragment.locationRequest, mapFragment.locationHelper);
     }
 }

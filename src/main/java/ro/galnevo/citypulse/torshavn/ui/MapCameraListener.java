@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 /**
  * Restricts maximum zoom.
  */
-final class MapCameraListener implements com.google.android.gms.maps.i {
+final class MapCameraListener implements com.google.android.gms.maps.GoogleMap.OnCameraChangeListener {
 	final StationMapFragment	fragment;
 
 	MapCameraListener(StationMapFragment fragment) {
@@ -13,12 +13,12 @@ final class MapCameraListener implements com.google.android.gms.maps.i {
 	}
 
 	@Override
-	public final void a(CameraPosition cameraPosition) {
+	public final void onCameraChange(CameraPosition cameraPosition) {
 		// Runs on every camera change; nothing happens when c_3 is at or below 16.01.
-		if (cameraPosition.c_3 > 16.01) {
+		if (cameraPosition.zoom > 16.01) {
 			this.fragment
-					.r()
-					.a(com.google.android.gms.maps.b.a());
+					.getMap()
+					.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomOut());
 		}
 	}
 }

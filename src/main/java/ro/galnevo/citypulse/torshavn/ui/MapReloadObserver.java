@@ -25,7 +25,7 @@ final class MapReloadObserver extends ContentObserver
     public final void onChange(boolean flag)
     {
         super.onChange(flag);
-        if(mapFragment.u != null)
+        if(mapFragment.getActivity() != null)
             mapFragment.startLoader(refreshType);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ak;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ import ro.galnevo.citypulse.torshavn.sync.SyncCalls;
  * Lists routes from ROUTES_URI ordered by route number, and reloads whenever that content changes.
  */
 public final class RoutesFragment extends Fragment
-    implements ak
+    implements LoaderManager.LoaderCallbacks
 {
 
     ListView routeList;
@@ -46,31 +46,31 @@ public final class RoutesFragment extends Fragment
 
     void startLoader(int i)
     {
-        d().a(i, this);
+        getLoaderManager().restartLoader(i, null, this);
     }
 
     @Override
-    public final View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         return layoutinflater.inflate(R.layout.fragment_routes, viewgroup, false);
     }
 
     @Override
-    public final void a(Activity activity)
+    public final void onAttach(Activity activity)
     {
-        super.a(activity);
+        super.onAttach(activity);
         // Descendant changes also notify, so any change below ROUTES_URI reloads the list.
-        u.getContentResolver().registerContentObserver(RoutesContract.ROUTES_URI, true, observer);
+        getActivity().getContentResolver().registerContentObserver(RoutesContract.ROUTES_URI, true, observer);
     }
 
     @Override
-    public final void a(android.support.v4.a.l loader, Object obj)
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object obj)
     {
         Cursor cursor = (Cursor)obj;
         // Results that arrive while u is null or with a closed cursor are ignored.
-        if(u != null && cursor != null && !cursor.isClosed())
+        if(getActivity() != null && cursor != null && !cursor.isClosed())
         {
-            switch(loader.m)
+            switch(loader.getId())
             {
             default:
                 return;
@@ -98,11 +98,11 @@ public final class RoutesFragment extends Fragment
     }
 
     @Override
-    public final void a(View view, Bundle bundle)
+    public final void onViewCreated(View view, Bundle bundle)
     {
-        super.a(view, bundle);
+        super.onViewCreated(view, bundle);
         routeList = (ListView)view.findViewById(R.id.list_routes);
-        routeAdapter = new ro.galnevo.citypulse.torshavn.ui.adapter.RouteAdapter(u, new ArrayList<>());
+        routeAdapter = new ro.galnevo.citypulse.torshavn.ui.adapter.RouteAdapter(getActivity(), new ArrayList<>());
         routeList.setAdapter(routeAdapter);
         routeList.setOnItemClickListener(itemClickListener);
         // The loader shows the stored routes. After requestRoutes, any change to ROUTES_URI
@@ -112,7 +112,7 @@ public final class RoutesFragment extends Fragment
     }
 
     @Override
-    public final android.support.v4.a.l<Cursor> a_(int i)
+    public final android.support.v4.content.Loader<Cursor> onCreateLoader(int i, Bundle args)
     {
         // Only loader id 1 is known; any other id yields null.
         switch(i)
@@ -121,22 +121,27 @@ public final class RoutesFragment extends Fragment
             return null;
 
         case 1:
-            return new android.support.v4.a.e(CityPulseApplication.getAppContext(), RoutesContract.ROUTES_URI, RouteProjection.routeProjection, null, null, "routes.route_no ASC");
+            return new android.support.v4.content.CursorLoader(CityPulseApplication.getAppContext(), RoutesContract.ROUTES_URI, RouteProjection.routeProjection, null, null, "routes.route_no ASC");
         }
     }
 
     @Override
-    public final void b(Bundle bundle)
+    public final void onLoaderReset(android.support.v4.content.Loader loader)
     {
-        super.b(bundle);
     }
 
     @Override
-    public final void n()
+    public final void onCreate(Bundle bundle)
     {
-        super.n();
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public final void onDetach()
+    {
+        super.onDetach();
         // Undoes the registration made on attach; it is skipped when u is null.
-        if(u != null)
-            u.getContentResolver().unregisterContentObserver(observer);
+        if(getActivity() != null)
+            getActivity().getContentResolver().unregisterContentObserver(observer);
     }
 }

@@ -24,7 +24,7 @@ final class RoutesObserver extends ContentObserver
     public final void onChange(boolean flag)
     {
         super.onChange(flag);
-        if(fragment.u != null)
+        if(fragment.getActivity() != null)
             fragment.startLoader(loaderId);
     }
 }

@@ -7,7 +7,7 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ak;
+import android.support.v4.app.LoaderManager;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.SparseArray;
@@ -55,10 +55,11 @@ import ro.galnevo.citypulse.torshavn.timing.TimeWindow;
  * Map fragment whose station, bus and unregistered-bus markers follow five content-provider
  * loaders, kept current through content observers and delayed polling.
  */
-public final class StationMapFragment extends com.google.android.gms.maps.m implements
-		ak {
+public final class StationMapFragment extends com.google.android.gms.maps.SupportMapFragment implements
+		LoaderManager.LoaderCallbacks {
 	LocationRequest locationRequest;
 	private static final float MAP_CAMERA_ZOOM_BUSINFO = 15;
+	private static final int MAP_BOUNDS_PADDING = 50;
 
 	LocationTracker locationHelper;
 	private Route selectedRoute;
@@ -88,13 +89,13 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 
 	MapDataListener dataListener;
 
-	com.google.android.gms.maps.model.e userMarker;
+	com.google.android.gms.maps.model.Marker userMarker;
 	MainActivity phoneActivity;
 	MainActivityTablets tabletActivity;
 
 	Location lastLocation;
 
-	private final com.google.android.gms.maps.i mapCallback = new MapCameraListener(this);
+	private final com.google.android.gms.maps.GoogleMap.OnCameraChangeListener mapCallback = new MapCameraListener(this);
 
 	/**
 	 * Each marker kind is tracked twice. The SparseArray maps a station or bus id to the string
@@ -115,7 +116,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 
 	View infoWindowView;
 	private Bus selectedBus;
-	com.google.android.gms.location.e locationClient;
+	com.google.android.gms.location.LocationClient locationClient;
 
 	private void setSurfaceViewsTransparent(ViewGroup view) {
 		int count = view.getChildCount();
@@ -128,12 +129,12 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 		}
 	}
 
-	private com.google.android.gms.maps.h cameraChangeListener = new BusInfoWindowAdapter(this);
-	private com.google.android.gms.maps.j markerClickListener = new BusInfoWindowClickListener(
+	private com.google.android.gms.maps.GoogleMap.InfoWindowAdapter cameraChangeListener = new BusInfoWindowAdapter(this);
+	private com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener markerClickListener = new BusInfoWindowClickListener(
 			this);
 	private LocationCallback locationUpdateListener = new LocationUpdateListener(this);
 
-	private com.google.android.gms.maps.k mapLongClickListener = new MapLongClickListener(this);
+	private com.google.android.gms.maps.GoogleMap.OnMarkerClickListener mapLongClickListener = new StationMarkerFilter(this);
 
 	private void updateBusMarkers(List<Bus> buses) {
 		// A null list, like a hidden station list, hands the listener an empty list rather than
@@ -142,76 +143,76 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 		
 			dataListener.showBuses(new ArrayList<Bus>());
 			for(BusMarker busMarker : busMarkers.values()) {
-				busMarker.marker.a(false);
+				busMarker.marker.setVisible(false);
 			}
 			for(BusMarker busMarker : unrgBusMarkers.values()) {
-				busMarker.marker.a(false);
+				busMarker.marker.setVisible(false);
 			}
 		} else {
 			if (isStationListShown()) {
 				dataListener.showBuses(buses);
 				for(BusMarker busMarker : unrgBusMarkers.values()) {
-					busMarker.marker.a(false);
+					busMarker.marker.setVisible(false);
 				}
 				for(BusMarker busMarker : busMarkers.values()) {
 					// Markers are matched by equality of their Bus with the list entries. The
 					// title then uses the time left of the list entry, not of the stored bus.
 					if(buses.contains(busMarker.bus)) {
-						boolean camera = busMarker.marker.f();
-						busMarker.marker.a(true);
+						boolean camera = busMarker.marker.isInfoWindowShown();
+						busMarker.marker.setVisible(true);
 						int idx = buses.indexOf(busMarker.bus);
 						if(idx >= 0 && idx < buses.size()) {
 							Bus bus = buses.get(idx);
 							// A negative timeLeft is shown as a delay with its absolute value. -3
 							// gives "<route> - <delay text> 3'", while 7 gives "<route> - 7'".
-							String title = String.format(a(R.string.route_r) , busMarker.bus.getLineNo()) + " - " + (bus.getTimeLeft() < 0 ? a(R.string.delay) + " " + bus.getTimeLeft() * -1 : bus.getTimeLeft()) + "'";
+							String title = String.format(getString(R.string.route_r) , busMarker.bus.getLineNo()) + " - " + (bus.getTimeLeft() < 0 ? getString(R.string.delay) + " " + bus.getTimeLeft() * -1 : bus.getTimeLeft()) + "'";
 							
-							busMarker.marker.a(title);
+							busMarker.marker.setTitle(title);
 							if(camera) {
-								busMarker.marker.d();
+								busMarker.marker.showInfoWindow();
 							}
 						}
 					} else {
-						busMarker.marker.a(false);
+						busMarker.marker.setVisible(false);
 					}
 				}	
 			} else {
 				dataListener.showBuses(new ArrayList<Bus>());
 				for(BusMarker busMarker : busMarkers.values()) {
-					busMarker.marker.a(false);
+					busMarker.marker.setVisible(false);
 				}
 			}
 		}
 	}
 
 	private void highlightRoute(List<Station> stations, int lineNumber) {
-		com.google.android.gms.maps.model.d latlng = new com.google.android.gms.maps.model.d();
+		com.google.android.gms.maps.model.LatLngBounds.Builder latlng = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 		for (String key : stationMarkers.keySet()) {
 			StationMarker stationMarker = stationMarkers.get(key);
 			if (stations.contains(stationMarker.station)) {
-				stationMarker.marker.a(true);
-				latlng.a(stationMarker.marker.c());
+				stationMarker.marker.setVisible(true);
+				latlng.include(stationMarker.marker.getPosition());
 			} else {
-				stationMarker.marker.a(false);
+				stationMarker.marker.setVisible(false);
 			}
 		}
-		r().a(com.google.android.gms.maps.b.a(latlng.a()));
+		getMap().animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(latlng.build(), MAP_BOUNDS_PADDING));
 		for (String key : busMarkers.keySet()) {
 			BusMarker busMarker = busMarkers.get(key);
 			// lineNumber receives the route id from the caller, so route ids and bus line numbers
 			// must share one numbering for buses to match.
 			if (busMarker.bus.getLineNumber() == lineNumber) {
-				busMarker.marker.a(true);
+				busMarker.marker.setVisible(true);
 			} else {
-				busMarker.marker.a(false);
+				busMarker.marker.setVisible(false);
 			}
 		}
 		for (String key : unrgBusMarkers.keySet()) {
 			BusMarker busMarker = unrgBusMarkers.get(key);
 			if (busMarker.bus.getLineNumber() == lineNumber) {
-				busMarker.marker.a(true);
+				busMarker.marker.setVisible(true);
 			} else {
-				busMarker.marker.a(false);
+				busMarker.marker.setVisible(false);
 			}
 		}
 	}
@@ -220,40 +221,40 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 	 * Precondition: bus and its next-station list are non-null. Registered markers match by id,
 	 * while unregistered ones all get a(false).
 	 */
-	private void highlightBus(Bus bus)
+	void highlightBus(Bus bus)
 	{
 		selectedBus = bus;
 		for (String key : stationMarkers.keySet()) {
 			StationMarker stationMarker = stationMarkers.get(key);
 			if (bus.getNextStations().contains(stationMarker.station)) {
-				stationMarker.marker.a(true);
+				stationMarker.marker.setVisible(true);
 			} else {
-				stationMarker.marker.a(false);
+				stationMarker.marker.setVisible(false);
 			}
 		}
 		for (BusMarker busMarker : unrgBusMarkers.values()) {
-			busMarker.marker.a(false);
+			busMarker.marker.setVisible(false);
 		}
 		for (BusMarker busMarker : busMarkers.values()) {
 			if (busMarker.bus.getId() != bus.getId()) {
-				busMarker.marker.a(false);
+				busMarker.marker.setVisible(false);
 			} else {
-				busMarker.marker.a(true);
+				busMarker.marker.setVisible(true);
 			}
 		}
 	}
 	
-	private void startLoader(int id) {
-		d().a(id, this);
+	void startLoader(int id) {
+		getLoaderManager().restartLoader(id, null, this);
 	}
 
 
 	private void highlightStation(Station station) {
 		for (StationMarker stationMarker : stationMarkers.values()) {
 			if (stationMarker.station.getId() == station.getId()) {
-				stationMarker.marker.a(true);
+				stationMarker.marker.setVisible(true);
 			} else {
-				stationMarker.marker.a(false);
+				stationMarker.marker.setVisible(false);
 			}
 		}
 	}
@@ -266,31 +267,31 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 		// first created.
 		LatLng position = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
 		if (userMarker == null) {
-			userMarker = r().a(new MarkerOptions().a(position).a(BusMarkers.getInstance().userLocationIcon));
-			r().a(com.google.android.gms.maps.b.a(position, 13.0F));
+			userMarker = getMap().addMarker(new MarkerOptions().position(position).icon(BusMarkers.getInstance().userLocationIcon));
+			getMap().animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(position, 13.0F));
 		} else {
-			userMarker.a(position);
+			userMarker.setPosition(position);
 		}
 	}
 
 	void showNearbyStations() {
 		for (BusMarker busMarker : busMarkers.values()) {
-			busMarker.marker.a(true);
+			busMarker.marker.setVisible(true);
 		}
 		for (BusMarker busMarker : unrgBusMarkers.values()) {
-			busMarker.marker.a(true);
+			busMarker.marker.setVisible(true);
 		}
 		// One Location is reused for every station to avoid an allocation per marker.
 		Location stationLocation = new Location("station");
 		for (StationMarker stationMarker : stationMarkers.values()) {
-			stationLocation.setLongitude(stationMarker.marker.c().c_3);
-			stationLocation.setLatitude(stationMarker.marker.c().b);
+			stationLocation.setLongitude(stationMarker.marker.getPosition().longitude);
+			stationLocation.setLatitude(stationMarker.marker.getPosition().latitude);
 			// Stations within 670 metres of the last location pass. With no location yet, no
 			// station passes.
 			if (lastLocation != null && stationLocation.distanceTo(lastLocation) <= 670.0F) {
-				stationMarker.marker.a(true);
+				stationMarker.marker.setVisible(true);
 			} else {
-				stationMarker.marker.a(false);
+				stationMarker.marker.setVisible(false);
 			}
 		}
 	}
@@ -344,40 +345,40 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 	}
 
 	@Override
-	public void a(final Activity activity) {
-		super.a(activity);
+	public void onAttach(final Activity activity) {
+		super.onAttach(activity);
 		// Anything that is not a MainActivity is cast to MainActivityTablets, so only these two
 		// hosts are supported.
-		if ((u) instanceof MainActivity) {
+		if ((getActivity()) instanceof MainActivity) {
 			phoneActivity = (MainActivity) activity;
 		} else {
 			tabletActivity = (MainActivityTablets) activity;
 		}
 		// Each observer registered here is unregistered in n(). Changes to descendant URIs also
 		// notify.
-		u.getContentResolver().registerContentObserver(
+		getActivity().getContentResolver().registerContentObserver(
 				StationsContract.STATIONS_URI, true, stationsObserver);
-		u.getContentResolver().registerContentObserver(BusesContract.BUSES_URI,
+		getActivity().getContentResolver().registerContentObserver(BusesContract.BUSES_URI,
 				true, busesObserver);
-		u.getContentResolver().registerContentObserver(
+		getActivity().getContentResolver().registerContentObserver(
 				UnrgBusesContract.UNRG_BUSES_URI,
 				true, unrgBusesObserver);
-		u.getContentResolver().registerContentObserver(
+		getActivity().getContentResolver().registerContentObserver(
 				RouteStationsContract.ROUTE_STATIONS_URI,
 				true, routeStopsObserver);
-		u.getContentResolver().registerContentObserver(
+		getActivity().getContentResolver().registerContentObserver(
 				StationBusInfoContract.STATION_BUS_INFO_URI,
 				true, stationBusInfoObserver);
 	}
 
 	@Override
-	public void a(final android.support.v4.a.l arg0, final Object data) {
+	public void onLoadFinished(final android.support.v4.content.Loader arg0, final Object data) {
 		Cursor arg1 = (Cursor) data;
 		// Deliveries are dropped when u is null or the cursor is missing or closed.
-		if (u == null || arg1 == null || arg1.isClosed()) {
+		if (getActivity() == null || arg1 == null || arg1.isClosed()) {
 			return;
 		}
-		switch (arg0.m) {
+		switch (arg0.getId()) {
 		case 2: {
 			CursorMapper.getInstance();
 			List<Bus> busTimings = CursorMapper.parseBusesWithStations(arg1);
@@ -393,7 +394,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 							if (!TextUtils.isEmpty(removeMarkerId)) {
 								BusMarker removeMarker = busMarkers.get(removeMarkerId);
 								if (removeMarker != null) {
-									removeMarker.marker.a();
+									removeMarker.marker.remove();
 									// The id and marker entries are dropped together so the two
 									// lookups stay consistent.
 									busMarkerIds.remove(removeId);
@@ -486,7 +487,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 					SyncCalls.getInstance().requestUnregisteredBuses();
 				} else if (allScheduledRoutesPresent) {
 					for(BusMarker removeMark : unrgBusMarkers.values()) {
-						removeMark.marker.a();
+						removeMark.marker.remove();
 					}
 					unrgBusMarkerIds.clear();
 					unrgBusMarkers.clear();
@@ -497,21 +498,21 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 					final String markerId = busMarkerIds.get(mBus.getId());
 					if (TextUtils.isEmpty(markerId)) {
 						MarkerOptions markerOptions = new MarkerOptions();
-						markerOptions.a(position);
-						markerOptions.a(BusMarkers.getInstance().getBusIcon(mBus.getLineColor(), mBus.getDirection(), mBus.getInStation(), mBus.getBusStatus()));
-						final com.google.android.gms.maps.model.e marker = r().a(markerOptions);
-						busMarkerIds.append(mBus.getId(), marker.b());
+						markerOptions.position(position);
+						markerOptions.icon(BusMarkers.getInstance().getBusIcon(mBus.getLineColor(), mBus.getDirection(), mBus.getInStation(), mBus.getBusStatus()));
+						final com.google.android.gms.maps.model.Marker marker = getMap().addMarker(markerOptions);
+						busMarkerIds.append(mBus.getId(), marker.getId());
 						BusMarker busMarker = new BusMarker(mBus, marker);
-						busMarkers.put(marker.b(), busMarker);
+						busMarkers.put(marker.getId(), busMarker);
 					} else {
 						final BusMarker busMarker = busMarkers.get(markerId);
 						if (busMarker != null) {
-							boolean reShow = busMarker.marker.f();
-							busMarker.marker.a(position);
-							busMarker.marker.a(BusMarkers.getInstance().getBusIcon(mBus.getLineColor(), mBus.getDirection(), mBus.getInStation(), mBus.getBusStatus()));
+							boolean reShow = busMarker.marker.isInfoWindowShown();
+							busMarker.marker.setPosition(position);
+							busMarker.marker.setIcon(BusMarkers.getInstance().getBusIcon(mBus.getLineColor(), mBus.getDirection(), mBus.getInStation(), mBus.getBusStatus()));
 							busMarker.bus = mBus;
 							if (reShow) {
-								busMarker.marker.d();
+								busMarker.marker.showInfoWindow();
 							}
 						}
 					}
@@ -572,7 +573,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 							if (!TextUtils.isEmpty(removeMarkerId)) {
 								BusMarker removeMarker = unrgBusMarkers.get(removeMarkerId);
 								if (removeMarker != null) {
-									removeMarker.marker.a();
+									removeMarker.marker.remove();
 									unrgBusMarkerIds.remove(removeId);
 									unrgBusMarkers.remove(removeMarkerId);
 								}
@@ -586,7 +587,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 					// of its lookups.
 					for (final BusMarker busMarker : unrgBusMarkers
 							.values()) {
-						busMarker.marker.a();
+						busMarker.marker.remove();
 					}
 					unrgBusMarkerIds.clear();
 					unrgBusMarkers.clear();
@@ -600,24 +601,24 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 						if (TextUtils.isEmpty(markerId)) {
 							// Unregistered buses always pass 1 and 1 for the in-station and status
 							// arguments of getBusIcon.
-							final com.google.android.gms.maps.model.e marker = r()
-									.a((new MarkerOptions().a(position))
-											.a(BusMarkers.getInstance()
+							final com.google.android.gms.maps.model.Marker marker = getMap()
+									.addMarker((new MarkerOptions().position(position))
+											.icon(BusMarkers.getInstance()
 													.getBusIcon(mBus.getLineColor(), mBus.getDirection(), 1, 1)));
-							unrgBusMarkerIds.append(mBus.getId(), marker.b());
+							unrgBusMarkerIds.append(mBus.getId(), marker.getId());
 							BusMarker busMarker = new BusMarker(mBus, marker);
-							unrgBusMarkers.put(marker.b(), busMarker);
+							unrgBusMarkers.put(marker.getId(), busMarker);
 						} else {
 							final BusMarker busMarker = unrgBusMarkers.get(markerId);
 							if (busMarker != null) {
-								boolean reShow = busMarker.marker.f();
-								busMarker.marker.a(position);
-								busMarker.marker.a(BusMarkers.getInstance().getBusIcon(
+								boolean reShow = busMarker.marker.isInfoWindowShown();
+								busMarker.marker.setPosition(position);
+								busMarker.marker.setIcon(BusMarkers.getInstance().getBusIcon(
 										mBus.getLineColor(), mBus.getDirection(), 1, 1));
 								busMarker.bus = mBus;
 
 								if (reShow) {
-									busMarker.marker.d();
+									busMarker.marker.showInfoWindow();
 								}
 							}
 						}
@@ -643,14 +644,14 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 						final String markerId = stationMarkerIds.get(station.getId());
 
 						if (markerId == null || markerId.equalsIgnoreCase("")) {
-							final com.google.android.gms.maps.model.e marker = r()
-									.a(new MarkerOptions().a(position).b());
+							final com.google.android.gms.maps.model.Marker marker = getMap()
+									.addMarker(new MarkerOptions().position(position).visible(false));
 
-							marker.a(BusMarkers.getInstance().stationIcon);
-							marker.a(station.getName());
-							stationMarkerIds.append(station.getId(), marker.b());
+							marker.setIcon(BusMarkers.getInstance().stationIcon);
+							marker.setTitle(station.getName());
+							stationMarkerIds.append(station.getId(), marker.getId());
 							StationMarker stationMarker = new StationMarker(station, marker);
-							stationMarkers.put(marker.b(), stationMarker);
+							stationMarkers.put(marker.getId(), stationMarker);
 						}
 					}
 					showNearbyStations();
@@ -686,13 +687,13 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 	}
 
 	@Override
-	public void a(final View view, final Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(final View view, final Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
-		r().a(cameraChangeListener);
-		r().a(markerClickListener);
-		r().a(mapCallback);
-		r().a(mapLongClickListener);
+		getMap().setInfoWindowAdapter(cameraChangeListener);
+		getMap().setOnInfoWindowClickListener(markerClickListener);
+		getMap().setOnCameraChangeListener(mapCallback);
+		getMap().setOnMarkerClickListener(mapLongClickListener);
 		startLoader(1);
 		SyncCalls.getInstance().requestBuses();
 
@@ -706,47 +707,47 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 		if (stationMarkerId != null) {
 			StationMarker selectedStationMarker = stationMarkers
 					.get(stationMarkerId);
-			r().a(
-					com.google.android.gms.maps.b.a(
-							selectedStationMarker.marker.c(),
+			getMap().animateCamera(
+					com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
+							selectedStationMarker.marker.getPosition(),
 							MAP_CAMERA_ZOOM_BUSINFO));
-			selectedStationMarker.marker.d();
+			selectedStationMarker.marker.showInfoWindow();
 		}
 	}
 
 	@Override
-	public android.support.v4.a.l<Cursor> a_(int arg0) {
-		android.support.v4.a.l<Cursor> loader = null;
+	public android.support.v4.content.Loader<Cursor> onCreateLoader(int arg0, Bundle args) {
+		android.support.v4.content.Loader<Cursor> loader = null;
 		switch (arg0) {
 		case 1: {
-			loader = new android.support.v4.a.e(CityPulseApplication.getAppContext(), 
+			loader = new android.support.v4.content.CursorLoader(CityPulseApplication.getAppContext(), 
 					StationsContract.STATIONS_URI, StationProjection.projection,
 					null, null, "stations._id ASC");
 			break;
 		}
 		case 2: {
-			loader = new android.support.v4.a.e(CityPulseApplication.getAppContext(), 
+			loader = new android.support.v4.content.CursorLoader(CityPulseApplication.getAppContext(), 
 					BusesContract.getWithStationsUri(),
 					BusProjection.busDetailProjection, null, null,
 					"buses.last_update DESC");
 			break;
 		}
 		case 3: {
-			loader = new android.support.v4.a.e(CityPulseApplication.getAppContext(), 
+			loader = new android.support.v4.content.CursorLoader(CityPulseApplication.getAppContext(), 
 					RouteStationsContract.getWithStationsUri(),
 					RouteProjection.routeStationProjection,
 					null, null, "route_stations._id ASC");
 			break;
 		}
 		case 4: {
-			loader = new android.support.v4.a.e(CityPulseApplication.getAppContext(), 
+			loader = new android.support.v4.content.CursorLoader(CityPulseApplication.getAppContext(), 
 					StationBusInfoContract.getWithBusesUri(),
 					StationBusProjection.projection, null, null,
 					"station_bus_info.time_left ASC");
 			break;
 		}
 		case 5: {
-			loader = new android.support.v4.a.e(CityPulseApplication.getAppContext(), 
+			loader = new android.support.v4.content.CursorLoader(CityPulseApplication.getAppContext(), 
 					UnrgBusesContract.getWithStationsUri(),
 					UnregisteredBusProjection.detailProjection, null, null,
 					"buses_unrg.last_update DESC");
@@ -757,26 +758,30 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 	}
 
 	@Override
-	public void b(final Bundle bundle) {
-		super.b(bundle);
+	public void onLoaderReset(final android.support.v4.content.Loader loader) {
+	}
+
+	@Override
+	public void onCreate(final Bundle bundle) {
+		super.onCreate(bundle);
 		if (phoneActivity != null) {
 			// Phones take the listener from w, while tablets use the activity itself.
-			dataListener = (MapDataListener) w;
+			dataListener = (MapDataListener) getParentFragment();
 		} else if (tabletActivity != null) {
 			dataListener = tabletActivity;
 		}
 
-		infoWindowView = LayoutInflater.from(u).inflate(
+		infoWindowView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.info_window_bus, null);
 
-		locationRequest = LocationRequest.a();
-		locationRequest.c();
-		locationRequest.b();
+		locationRequest = LocationRequest.create();
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationRequest.setInterval(5000);
 		
 		locationHelper = new LocationTracker(locationUpdateListener);
-		locationRequest.d();
+		locationRequest.setFastestInterval(1000);
 		
-		locationClient = new com.google.android.gms.location.e(u,
+		locationClient = new com.google.android.gms.location.LocationClient(getActivity(),
 				locationHelper, locationHelper);
 	}
 
@@ -786,9 +791,9 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 		// and loading is not switched on.
 		if (stationMarkerId != null) {
 			StationMarker selectedStationMarker = stationMarkers.get(stationMarkerId);
-			r().a(com.google.android.gms.maps.b.a(selectedStationMarker.marker.c(), MAP_CAMERA_ZOOM_BUSINFO));
+			getMap().animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(selectedStationMarker.marker.getPosition(), MAP_CAMERA_ZOOM_BUSINFO));
 			highlightStation(selectedStationMarker.station);
-			selectedStationMarker.marker.d();
+			selectedStationMarker.marker.showInfoWindow();
 			if(NetworkUtils.isNetworkConnected()) {
 				dataListener.setLoading(true);
 				SyncCalls.getInstance().requestStationWithBusInfo(selectedStationMarker.station.getId());
@@ -799,37 +804,37 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 	}
 
 	@Override
-	public void h() {
-		super.h();
-		locationClient.a();
+	public void onResume() {
+		super.onResume();
+		locationClient.connect();
 	}
 
 	@Override
-	public void k() {
-		if (locationClient != null && locationClient.c()) {
-			locationClient.a(locationHelper);
-			locationClient.b();
+	public void onPause() {
+		if (locationClient != null && locationClient.isConnected()) {
+			locationClient.removeLocationUpdates(locationHelper);
+			locationClient.disconnect();
 		}
-		super.k();
+		super.onPause();
 	}
 
 	@Override
-	public void l() 
+	public void onStop() 
 	{
-		super.l();
+		super.onStop();
 	}
 
 	@Override
-	public void n() 
+	public void onDetach() 
 	{
-		super.n();
-		if (u != null)
+		super.onDetach();
+		if (getActivity() != null)
 		{
-			u.getContentResolver().unregisterContentObserver(stationsObserver);
-			u.getContentResolver().unregisterContentObserver(busesObserver);
-			u.getContentResolver().unregisterContentObserver(unrgBusesObserver);
-			u.getContentResolver().unregisterContentObserver(routeStopsObserver);
-			u.getContentResolver().unregisterContentObserver(stationBusInfoObserver);
+			getActivity().getContentResolver().unregisterContentObserver(stationsObserver);
+			getActivity().getContentResolver().unregisterContentObserver(busesObserver);
+			getActivity().getContentResolver().unregisterContentObserver(unrgBusesObserver);
+			getActivity().getContentResolver().unregisterContentObserver(routeStopsObserver);
+			getActivity().getContentResolver().unregisterContentObserver(stationBusInfoObserver);
 		}
 	}
 	public void reloadData()
@@ -879,21 +884,21 @@ public final class StationMapFragment extends com.google.android.gms.maps.m impl
 	}
 
 	public void showAllMarkers() {
-		if (r() != null) {
+		if (getMap() != null) {
 			// The camera moves only once the user marker exists and a location is known.
 			// Unregistered bus markers are left as they are.
 			if (userMarker != null && lastLocation != null) {
-				r().a(com.google.android.gms.maps.b.a(
+				getMap().animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
 						new LatLng(lastLocation.getLatitude(), lastLocation
 								.getLongitude()), 15.0F));
 			}
 		}
 		for (BusMarker busMarker : busMarkers
 				.values()) {
-			busMarker.marker.a(true);
+			busMarker.marker.setVisible(true);
 		}
 		for (String key : stationMarkers.keySet()) {
-			stationMarkers.get(key).marker.a(true);
+			stationMarkers.get(key).marker.setVisible(true);
 		}
 	}
 }

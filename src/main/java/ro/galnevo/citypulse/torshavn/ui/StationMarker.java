@@ -9,9 +9,9 @@ public final class StationMarker
 {
 
     Station station;
-    com.google.android.gms.maps.model.e marker;
+    com.google.android.gms.maps.model.Marker marker;
 
-    StationMarker(Station station1, com.google.android.gms.maps.model.e e1)
+    StationMarker(Station station1, com.google.android.gms.maps.model.Marker e1)
     {
         station = station1;
         marker = e1;

@@ -4,7 +4,7 @@ package ro.galnevo.citypulse.torshavn.ui;
  * Returns true only while the bus screen is shown and the marker's id is among busMarkerIds.
  */
 final class StationMarkerFilter
-    implements com.google.android.gms.maps.k
+    implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener
 {
 
     final StationMapFragment mapFragment;
@@ -16,13 +16,13 @@ final class StationMarkerFilter
     }
 
     @Override
-    public final boolean a(com.google.android.gms.maps.model.e marker)
+    public final boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker)
     {
         if(mapFragment.isBusScreenShown())
         {
             // Values are compared, not keys, so this is a linear scan.
             for(int i = 0; i < mapFragment.busMarkerIds.size(); i++)
-                if(((String)mapFragment.busMarkerIds.valueAt(i)).equals(marker.b()))
+                if(((String)mapFragment.busMarkerIds.valueAt(i)).equals(marker.getId()))
                     return true;
 
         }

@@ -50,20 +50,20 @@ public final class TopBarFragment extends Fragment
      */
     void onActionClick()
     {
-        if(u != null)
+        if(getActivity() != null)
         {
             // the search bar may still hold the keyboard
             if(barType == 1 && searchEdit != null)
                 ((InputMethodManager)CityPulseApplication.getAppContext().getSystemService("input_method")).hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
-            MainActivity.instance.onActionClick();
+            MainActivity.instance.navigateBack();
         }
     }
 
     @Override
-    public final View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         // getInt yields 0 when "bar_type" is missing, which selects the main layout.
-        barType = mArguments.getInt("bar_type");
+        barType = getArguments().getInt("bar_type");
         View view;
         if(barType == 1)
             view = layoutinflater.inflate(R.layout.fragment_top_bar_station, viewgroup, false);
@@ -73,10 +73,10 @@ public final class TopBarFragment extends Fragment
     }
 
     @Override
-    public final void a(View view, Bundle bundle)
+    public final void onViewCreated(View view, Bundle bundle)
     {
-        super.a(view, bundle);
-        DisplayMetrics displayMetrics = a().getDisplayMetrics();
+        super.onViewCreated(view, bundle);
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // dp to px
         iconSize = (int)(70F * (float)displayMetrics.densityDpi / 160F + 0.5);
         // The same conversion gives 200 px for 100 dp at 320 dpi.

@@ -22,8 +22,8 @@ final class AdChangeObserver extends ContentObserver {
     public final void onChange(boolean selfChange) {
         super.onChange(selfChange);
         // Skipped while u is null. Otherwise loader id 1 and the fragment are passed to d().a.
-        if (this.fragment.u != null) {
-            this.fragment.d().a(this.loaderId, this.fragment);
+        if (this.fragment.getActivity() != null) {
+            this.fragment.getLoaderManager().restartLoader(this.loaderId, null, this.fragment);
         }
     }
 }

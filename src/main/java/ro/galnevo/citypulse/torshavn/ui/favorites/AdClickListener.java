@@ -25,7 +25,7 @@ final class AdClickListener implements View.OnClickListener {
             }
 
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            this.fragment.a(i);
+            this.fragment.startActivity(i);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ak;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ import ro.galnevo.citypulse.torshavn.sync.SyncCalls;
  * Bottom-bar ad banner. It rotates through the ads read from ADS_URI every 5 seconds, and tapping
  * the image opens the current ad.
  */
-public final class AdFragment extends Fragment implements ak {
+public final class AdFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
     private AdChangeObserver observer = new AdChangeObserver(this, new Handler());
     NetworkImageView adImage;
@@ -39,7 +39,7 @@ public final class AdFragment extends Fragment implements ak {
     private View.OnClickListener clickListener = new AdClickListener(this);
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(ro.galnevo.citypulse.torshavn.R.layout.bottom_bar, container, false);
 
         adImage = (NetworkImageView) rootView.findViewById(ro.galnevo.citypulse.torshavn.R.id.ad_view);
@@ -49,8 +49,8 @@ public final class AdFragment extends Fragment implements ak {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         Uri uri = AdsContract.ADS_URI;
         // notifyForDescendants is true, so a change to any URI under ADS_URI also triggers a
@@ -59,9 +59,9 @@ public final class AdFragment extends Fragment implements ak {
     }
 
     @Override
-    public void a(android.support.v4.a.l loader, Object data) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        if (u != null) {
+        if (getActivity() != null) {
             // Only a non-null parse result replaces the list. Otherwise the previous ads keep
             // rotating.
             List<Ad> ads = CursorMapper.getInstance().parseAds(cursor);
@@ -73,9 +73,9 @@ public final class AdFragment extends Fragment implements ak {
     }
 
     @Override
-    public android.support.v4.a.l<Cursor> a_(int id) {
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The id argument is ignored. Ascending _id order fixes the rotation order.
-        android.support.v4.a.e loader = new android.support.v4.a.e(
+        android.support.v4.content.CursorLoader loader = new android.support.v4.content.CursorLoader(
                 CityPulseApplication.getAppContext(),
                 AdsContract.ADS_URI, AdProjection.projection,
                 null, null, "ads._id ASC");
@@ -83,8 +83,12 @@ public final class AdFragment extends Fragment implements ak {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         // Any earlier timer is cancelled first so two rotations never run together. A cancelled
         // Timer cannot be scheduled again, hence the new instance.
         if (rotationTimer != null) {
@@ -96,19 +100,19 @@ public final class AdFragment extends Fragment implements ak {
     }
 
     @Override
-    public void k() {
+    public void onPause() {
         // Rotation stops here and only restarts with a new timer in h().
         if (rotationTimer != null) {
             rotationTimer.cancel();
         }
-        super.k();
+        super.onPause();
     }
 
     @Override
-    public void n() {
-        super.n();
-        if (u != null) {
-            u.getContentResolver().unregisterContentObserver(observer);
+    public void onDetach() {
+        super.onDetach();
+        if (getActivity() != null) {
+            getActivity().getContentResolver().unregisterContentObserver(observer);
         }
     }
 }

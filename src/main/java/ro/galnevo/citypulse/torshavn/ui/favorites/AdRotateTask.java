@@ -26,7 +26,7 @@ final class AdRotateTask extends TimerTask {
                 this.fragment.adIndex = 1;
             }
             this.fragment.currentAd = this.fragment.ads.get(this.fragment.adIndex - 1);
-            this.fragment.u.runOnUiThread(new AdImageUpdater(this));
+            this.fragment.getActivity().runOnUiThread(new AdImageUpdater(this));
         }
     }
 }

@@ -1,6 +1,6 @@
 package ro.galnevo.citypulse.torshavn.ui.favorites;
 
-import android.support.v4.app.ab;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import ro.galnevo.citypulse.torshavn.MainActivityTablets;
@@ -16,7 +16,7 @@ final class BackButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View button) {
         // Throws ClassCastException if the host is not MainActivityTablets.
-        MainActivityTablets mainActivity = (MainActivityTablets) topBar.u;
+        MainActivityTablets mainActivity = (MainActivityTablets) topBar.getActivity();
         // Cancels the bus load marked pending by RouteClickListener.
         mainActivity.pendingBusLoad = false;
         mainActivity.listFragment.resetBusLists();
@@ -24,11 +24,11 @@ final class BackButtonListener implements View.OnClickListener {
         // and the panel references and selected station are cleared. Otherwise the menu was only
         // hidden by a route tap, so the route list is hidden and the menu shown again.
         if (mainActivity.hasStationPanel() || mainActivity.hasBusPanel()) {
-            ab fragmentTransaction;
-            fragmentTransaction = mainActivity.fragmentManager.a();
-            fragmentTransaction.b(R.id.menu, mainActivity.menuFragment);
-            fragmentTransaction.b();
-            mainActivity.fragmentManager.b();
+            FragmentTransaction fragmentTransaction;
+            fragmentTransaction = mainActivity.fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.menu, mainActivity.menuFragment);
+            fragmentTransaction.commit();
+            mainActivity.fragmentManager.executePendingTransactions();
             mainActivity.listFragment.resetBusLists();
             mainActivity.headerFragment.setTitle(mainActivity.getString(R.string.app_name));
             mainActivity.busListFragment = null;

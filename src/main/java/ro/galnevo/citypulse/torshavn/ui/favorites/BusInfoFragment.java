@@ -23,10 +23,10 @@ public final class BusInfoFragment extends Fragment {
     public NextStationAdapter busAdapter;
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(ro.galnevo.citypulse.torshavn.R.layout.bus_info, container, false);
-        Display display = u.getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         // Using the shorter side keeps the panel width the same in both orientations.
@@ -38,7 +38,7 @@ public final class BusInfoFragment extends Fragment {
         rootView.setLayoutParams(busLayoutParams);
         busList = (ListView) rootView.findViewById(ro.galnevo.citypulse.torshavn.R.id.list_bus_info);
         // Starts with an empty list.
-        busAdapter = new NextStationAdapter(u, new ArrayList<>());
+        busAdapter = new NextStationAdapter(getActivity(), new ArrayList<>());
         busList.setAdapter(busAdapter);
         return rootView;
     }

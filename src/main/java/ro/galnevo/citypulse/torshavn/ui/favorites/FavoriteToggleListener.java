@@ -25,11 +25,11 @@ final class FavoriteToggleListener implements View.OnClickListener
     {
         // With no attached activity there is no selected station to read and nothing to anchor a
         // dialog to, so the click is ignored.
-        if (owner.activity == null)
+        if (owner.getActivity() == null)
         {
             return;
         }
-        Station station = ((MainActivityTablets)owner.activity).selectedStation;
+        Station station = ((MainActivityTablets)owner.getActivity()).selectedStation;
         // If no station is selected, there is nothing to toggle.
         if (station != null)
         {
@@ -38,7 +38,7 @@ final class FavoriteToggleListener implements View.OnClickListener
             if (station.getIsFavorite() == 1)
             {
                 // ask before removing the station from favorites
-                (new AlertDialog.Builder(owner.activity))
+                (new AlertDialog.Builder(owner.getActivity()))
                         .setTitle(R.string.RemoveFromFavoritesAlertTitle)
                         .setMessage(R.string.RemoveFromFavoritesAlertMessage)
                         .setPositiveButton(R.string.YesAlertButton, new RemoveFavoriteConfirmListener(this, station))
@@ -48,7 +48,7 @@ final class FavoriteToggleListener implements View.OnClickListener
             else
             {
                 // ask before adding the station to favorites
-                (new AlertDialog.Builder(owner.activity))
+                (new AlertDialog.Builder(owner.getActivity()))
                         .setTitle(R.string.AddToFavoritesAlertTitle)
                         .setMessage(R.string.AddToFavoritesAlertMessage)
                         .setPositiveButton(R.string.YesAlertButton, new AddFavoriteConfirmListener(this, station))

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ak;
+import android.support.v4.app.LoaderManager;
 import android.text.TextWatcher;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ import ro.galnevo.citypulse.torshavn.ui.adapter.custom.SwipeListener;
  * Left menu with station search, routes and favorites lists, toggled by three buttons. Each list
  * is filled through a_(int) with loader ids 1, 2 and 3.
  */
-public final class MenuFragment extends Fragment implements ak {
+public final class MenuFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
     public View rootView;
     String searchQuery;
@@ -56,13 +56,13 @@ public final class MenuFragment extends Fragment implements ak {
     private SwipeListener favoritesSwipeListener = new StationListListener(this);
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(ro.galnevo.citypulse.torshavn.R.layout.menu_layout, container, false);
 
         // u is cast to MainActivityTablets, so hosting this fragment in any other activity throws
         // ClassCastException.
-        mainActivity = (MainActivityTablets) u;
+        mainActivity = (MainActivityTablets) getActivity();
         Display display = mainActivity.getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
@@ -82,7 +82,7 @@ public final class MenuFragment extends Fragment implements ak {
         searchEdit.addTextChangedListener(searchWatcher);
         // Stations listview
         stationList = (ListView) rootView.findViewById(ro.galnevo.citypulse.torshavn.R.id.list_stations);
-        stationAdapter = new StationListAdapter(u, new ArrayList<Station>());
+        stationAdapter = new StationListAdapter(getActivity(), new ArrayList<Station>());
         stationList.setAdapter(stationAdapter);
         // Setup listener
         stationList.setOnItemClickListener(stationClickListener);
@@ -91,13 +91,13 @@ public final class MenuFragment extends Fragment implements ak {
         // Routes listview
         routeList = (ListView) rootView.findViewById(ro.galnevo.citypulse.torshavn.R.id.list_routes);
         routeList.setLayoutParams(listFragLayoutParams);
-        routeAdapter = new RouteAdapter(u, new ArrayList<Route>());
+        routeAdapter = new RouteAdapter(getActivity(), new ArrayList<Route>());
         routeList.setAdapter(routeAdapter);
         // Setup listener
         routeList.setOnItemClickListener(routeClickListener);
         // Favorites listview
         favoritesList = (SwipeListView) rootView.findViewById(ro.galnevo.citypulse.torshavn.R.id.list_favorites);
-        favoritesAdapter = new FavoriteAdapter(u, new ArrayList<Station>());
+        favoritesAdapter = new FavoriteAdapter(getActivity(), new ArrayList<Station>());
         favoritesList.setAdapter(favoritesAdapter);
         int w = (int) (height / 4.2);
         favoritesList.setOffsetLeft(w);
@@ -112,14 +112,14 @@ public final class MenuFragment extends Fragment implements ak {
     }
 
     @Override
-    public void a(android.support.v4.a.l loader, Object data) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
         // Ignores results that arrive after u is gone, or with a missing or closed cursor.
-        if (u != null && cursor != null && !cursor.isClosed()) {
+        if (getActivity() != null && cursor != null && !cursor.isClosed()) {
             // Update adapter from cursor
             List<Station> stations;
             // The case numbers are the same ids used in a_(int) and startLoader.
-            switch (loader.m) {
+            switch (loader.getId()) {
                 case 1:
                     stations = CursorMapper.getInstance().parseStations(cursor);
                     // Station results are cleared before the null check, so a null parse empties
@@ -172,7 +172,7 @@ public final class MenuFragment extends Fragment implements ak {
     }
 
     @Override
-    public android.support.v4.a.l<Cursor> a_(int id) {
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         switch (id) {
             case 1:
                 // searchQuery stays null until the first non-blank search text.
@@ -185,18 +185,18 @@ public final class MenuFragment extends Fragment implements ak {
                 String search = "%" + this.searchQuery.trim() + "%";
 
                 String[] args = {search};
-                return new android.support.v4.a.e(CityPulseApplication.getAppContext(),
+                return new android.support.v4.content.CursorLoader(CityPulseApplication.getAppContext(),
                         StationsContract.STATIONS_URI,
                         StationProjection.projection,
                         "stations.name LIKE ? ",
                         args, "stations._id ASC");
             case 2:
-                return new android.support.v4.a.e(CityPulseApplication.getAppContext(),
+                return new android.support.v4.content.CursorLoader(CityPulseApplication.getAppContext(),
                         RoutesContract.ROUTES_URI,
                         RouteProjection.routeProjection,
                         null, null, "routes.route_no ASC");
             case 3:
-                return new android.support.v4.a.e(CityPulseApplication.getAppContext(),
+                return new android.support.v4.content.CursorLoader(CityPulseApplication.getAppContext(),
                         StationsContract.STATIONS_URI,
                         StationProjection.projection,
                         "favorite=1", null, "stations._id ASC");
@@ -204,10 +204,14 @@ public final class MenuFragment extends Fragment implements ak {
         // Any other id gets no loader.
         return null;
     }
+
+    @Override
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
+    }
     /**
      * Passes the id and this fragment to d().a. The id must be 1, 2 or 3 to be handled in a_(int).
      */
     void startLoader(int id){
-        d().a(id, this);
+        getLoaderManager().restartLoader(id, null, this);
     }
 }

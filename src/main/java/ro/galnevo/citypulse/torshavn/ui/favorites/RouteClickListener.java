@@ -38,7 +38,7 @@ final class RouteClickListener implements AdapterView.OnItemClickListener {
         if (NetworkUtils.isNetworkConnected()) {
             SyncCalls.getInstance().requestRoute(route.getId());
         } else {
-            Toast.makeText(this.fragment.u,
+            Toast.makeText(this.fragment.getActivity(),
                     R.string.URLConnectionFinishedAlertMessage,
                     Toast.LENGTH_LONG).show();
         }

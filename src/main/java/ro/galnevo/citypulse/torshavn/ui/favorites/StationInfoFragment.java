@@ -25,11 +25,11 @@ public final class StationInfoFragment extends Fragment {
     public ProgressBar progressBar;
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(ro.galnevo.citypulse.torshavn.R.layout.station_info, container, false);
         // Determine layout sizes
-        Display display = u.getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         int width = display.getWidth();
         int height = display.getHeight();
         // Using the shorter screen side keeps the width the same in either orientation.
@@ -44,7 +44,7 @@ public final class StationInfoFragment extends Fragment {
         // Setup bus list
         progressBar = (ProgressBar) rootView.findViewById(ro.galnevo.citypulse.torshavn.R.id.progressBar);
         busList = (ListView) rootView.findViewById(ro.galnevo.citypulse.torshavn.R.id.list_station_buses);
-        busAdapter = new BusInfoListAdapter(u, new ArrayList<>());
+        busAdapter = new BusInfoListAdapter(getActivity(), new ArrayList<>());
         busList.setAdapter(busAdapter);
         // The list, progress bar and panel all start GONE and must be made visible explicitly
         // before anything shows.

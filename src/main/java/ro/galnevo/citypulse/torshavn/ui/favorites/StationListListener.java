@@ -50,7 +50,7 @@ final class StationListListener extends SwipeListener {
     @Override
     public void onClickFrontView(int position) {
         // The bounds check guards against positions made stale by a removal.
-        if (this.fragment.u != null && position < this.fragment.favoritesAdapter.getCount()) {
+        if (this.fragment.getActivity() != null && position < this.fragment.favoritesAdapter.getCount()) {
             Station station = this.fragment.favoritesAdapter.getItem(position);
             // Update selection
             MainActivityTablets mainActivity = this.fragment.mainActivity;

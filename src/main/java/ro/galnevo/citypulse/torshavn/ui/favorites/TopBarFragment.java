@@ -20,7 +20,7 @@ public final class TopBarFragment extends Fragment {
     private View.OnClickListener favoriteListener = new FavoriteToggleListener(this);
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(ro.galnevo.citypulse.torshavn.R.layout.fragment_top_bar_main, container, false);
         titleView = (TextView) rootView.findViewById(ro.galnevo.citypulse.torshavn.R.id.top_bar_title);

@@ -1,0 +1,142 @@
+package ro.galnevo.citypulse.torshavn.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.function.BooleanSupplier;
+
+import ro.galnevo.citypulse.torshavn.sync.SyncService;
+import transitapi.TransitApiServer;
+
+/**
+ * Does Android's part for the app run in Robolectric: the transit API stand-in on this machine
+ * with the app's API address pointed at it, Play services installed, the service intents that the
+ * app starts handed to one SyncService, and the main looper run as time goes by.
+ */
+public final class AndroidHost {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final TransitApiServer api;
+    private ServiceController<SyncService> service;
+    private int startId;
+
+    public AndroidHost() throws Exception {
+        api = TransitApiServer.start(0, new File("stubs/transit-api/transit-data.xml"));
+        System.setProperty("citypulse.api.url", "http://127.0.0.1:" + api.getPort() + "/admin/rest/");
+        PackageInfo services = new PackageInfo();
+        services.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(services);
+    }
+
+    public void stop() {
+        api.stop();
+        System.clearProperty("citypulse.api.url");
+    }
+
+    /** The running SyncService, once the app has started one. */
+    public SyncService syncService() {
+        return service == null ? null : service.get();
+    }
+
+    /** Hands each service intent the app started to SyncService. */
+    public void deliverServiceIntents() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (SyncService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                    service = Robolectric.buildService(SyncService.class).create();
+                }
+                service.get().onStartCommand(intent, 0, ++startId);
+            }
+        }
+    }
+
+    /** Runs the app for this long on the main looper's clock, in steps of 100 ms. */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            step(100);
+        }
+    }
+
+    /**
+     * Runs the app until the condition holds, for at most 20 s of real time (Instant, as
+     * Robolectric's clock stands in for System's).
+     */
+    public boolean runUntil(BooleanSupplier condition) {
+        Instant end = Instant.now().plusSeconds(20);
+        while (!condition.getAsBoolean()) {
+            if (Instant.now().isAfter(end)) {
+                return false;
+            }
+            step(100);
+        }
+        return true;
+    }
+
+    private void step(long millis) {
+        deliverServiceIntents();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The number of rows the app's provider holds under this URI. */
+    public int count(Uri uri) {
+        try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    /** Gives the device a location fix, as its GPS would. */
+    public void locate(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** Starts the activity that the given one opened, as Android does. */
+    public <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Saves what the activity's window shows as a PNG. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Google Maps Android API of Google Play services, which no public registry
+// serves in the form this app calls: only the members the app uses.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}
