@@ -73,10 +73,11 @@ public final class AndroidHost {
         }
     }
 
-    /** Runs the app for this long on the main looper's clock, in steps of 100 ms. */
+    /** Runs the app for this long on the main looper's clock, in steps of 100 ms (1 s past 10 s). */
     public void run(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            step(100);
+        long step = millis > 10000 ? 1000 : 100;
+        for (long t = 0; t < millis; t += step) {
+            step(step);
         }
     }
 
