@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,7 @@ public final class AndroidHost {
     private final TransitApiServer api;
     private ServiceController<SyncService> service;
     private int startId;
+    private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
     public AndroidHost() throws Exception {
         api = TransitApiServer.start(0, new File("stubs/transit-api/transit-data.xml"));
@@ -51,8 +53,13 @@ public final class AndroidHost {
     }
 
     public void stop() {
-        api.stop();
+        stopApi();
         System.clearProperty("citypulse.api.url");
+    }
+
+    /** Takes the API off the network: the app's calls fail from now on. */
+    public void stopApi() {
+        api.stop();
     }
 
     /** The running SyncService, once the app has started one. */
@@ -105,6 +112,21 @@ public final class AndroidHost {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        drawWindows();
+    }
+
+    /**
+     * Draws a frame of every window, as the display does; Robolectric draws none, and scrolling
+     * views such as the drawer move only as they are drawn.
+     */
+    private void drawWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(frame);
+            }
+        }
     }
 
     /** The number of rows the app's provider holds under this URI. */

@@ -1,0 +1,178 @@
+package ro.galnevo.citypulse.torshavn.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import ro.galnevo.citypulse.torshavn.MainActivity;
+import ro.galnevo.citypulse.torshavn.R;
+import ro.galnevo.citypulse.torshavn.model.xml.Bus;
+import ro.galnevo.citypulse.torshavn.model.xml.Station;
+import ro.galnevo.citypulse.torshavn.parser.BusParser;
+import ro.galnevo.citypulse.torshavn.parser.StationBusInfoParser;
+import ro.galnevo.citypulse.torshavn.timing.BusMarkers;
+
+/** Jobs 3 to 6 on a phone: the map, a bus's window, a bus's stops and a station's buses. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneMapTest extends AppTest {
+
+    private static final String BUS = "<bus busId='%d' lat='%s' lng='-6.77' route='11' lineColor='Red' lineNumber='11'"
+            + " lineName='L' busNo='TH %1$d'><info>%s</info></bus>";
+
+    private MainActivity main;
+
+    @Before
+    public void openApp() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForMap(main.mapFragment.mapFragment);
+    }
+
+    private Set<Integer> visibleStations() {
+        Set<Integer> visible = new HashSet<Integer>();
+        for (StationMarker stationMarker : map.stationMarkers.values()) {
+            if (stationMarker.marker.isVisible()) {
+                visible.add(stationMarker.station.getId());
+            }
+        }
+        return visible;
+    }
+
+    private static String stops(int... idsAndMinutes) {
+        StringBuilder xml = new StringBuilder();
+        for (int i = 0; i < idsAndMinutes.length; i += 2) {
+            xml.append(String.format("<station id='%d' timeLeft='%d'/>", idsAndMinutes[i], idsAndMinutes[i + 1]));
+        }
+        return xml.toString();
+    }
+
+    @Test
+    public void mapShowsTheBusesAndTheStationsNearTheUser() {
+        CameraPosition camera = map.getMap().getCameraPosition();
+        assertEquals(62.0147, camera.target.latitude, 0.001);
+        assertEquals(-6.7758, camera.target.longitude, 0.001);
+        assertTrue(visibleStations().isEmpty());
+        for (BusMarker busMarker : map.busMarkers.values()) {
+            assertTrue(busMarker.marker.isVisible());
+        }
+        // line 5 has only a bus without a tracker, and it is always scheduled
+        assertTrue(host.runUntil(() -> map.unrgBusMarkers.size() == 1));
+
+        host.locate(62.0120, -6.7735);
+        host.run(100);
+        assertNotNull(map.userMarker);
+        assertEquals(62.0120, map.userMarker.getPosition().latitude, 1e-9);
+        assertEquals(new HashSet<Integer>(Arrays.asList(1, 2, 3, 4)), visibleStations());
+
+        map.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(62.01, -6.77), 19));
+        assertTrue(map.getMap().getCameraPosition().zoom <= 16.01f);
+    }
+
+    @Test
+    public void busMarkersMoveChangeIconAndGoWithEachFeed() throws Exception {
+        host.stopApi();
+        feed(new BusParser(), "<buses>"
+                + String.format(BUS, 101, "62.03", stops(1, 0, 2, -5))
+                + String.format(BUS, 102, "62.0", stops(1, 0, 2, 3))
+                + String.format(BUS, 103, "62.0", stops(1, 0, 2, -30))
+                + String.format(BUS, 104, "62.0", stops(1, 0, 2, 3)) + "</buses>");
+        assertTrue(host.runUntil(() -> map.busMarkers.size() == 4));
+        assertNull(map.busMarkerIds.get(105));
+        assertEquals(62.03, busMarker(101).getPosition().latitude, 1e-9);
+        assertEquals(R.drawable.bus_red_delay, busMarker(101).getIconResource());
+        assertEquals(R.drawable.bus_red_ok, busMarker(102).getIconResource());
+        assertEquals(R.drawable.bus_red_warning, busMarker(103).getIconResource());
+    }
+
+    @Test
+    public void aBusWindowShowsItsNextStationMinutesDelayAndRoute() throws Exception {
+        host.stopApi();
+        feed(new BusParser(), "<buses>"
+                + String.format(BUS, 101, "62.0", stops(1, 0, 2, 3, 4, 5))
+                + String.format(BUS, 102, "62.0", stops(1, 0, 2, -4))
+                + String.format(BUS, 103, "62.0", stops(1, 0)) + "</buses>");
+        assertTrue(host.runUntil(() -> map.busMarkers.get(map.busMarkerIds.get(103)).bus.getNextStations().size() == 1));
+
+        busMarker(101).showInfoWindow();
+        View window = infoWindow();
+        assertEquals("TH 101", text(window, R.id.bus_no));
+        assertEquals("Vaglið", text(window, R.id.next_station));
+        assertEquals("3'", text(window, R.id.station_time));
+        assertEquals("1", text(window, R.id.route_nr));
+        assertEquals(BusMarkers.getRouteColor("Red"), ((ColorDrawable) window.getBackground()).getColor());
+
+        busMarker(102).showInfoWindow();
+        assertEquals("Delay\n4'", text(infoWindow(), R.id.station_time));
+
+        busMarker(103).showInfoWindow();
+        assertEquals("End of line", text(infoWindow(), R.id.next_station));
+        assertEquals("0'", text(infoWindow(), R.id.station_time));
+    }
+
+    @Test
+    public void tappingABusWindowShowsItsStopsAndHighlightsIt() {
+        Bus bus = map.busMarkers.get(map.busMarkerIds.get(101)).bus;
+        tapWindow(busMarker(101));
+        assertEquals(R.id.bus_station_view, MainActivity.currentScreen);
+        assertEquals("TH 101", text(main, R.id.top_bar_title));
+        assertEquals("Crowding: low", text(main, R.id.people_cnt));
+        ListView stops = list(main, R.id.list_bus_stations);
+        assertEquals(bus.getNextStations().size(), stops.getAdapter().getCount());
+        assertEquals(bus.getNextStations().get(0).getName(), ((Station) stops.getAdapter().getItem(0)).getName());
+        Set<Integer> expected = new HashSet<Integer>();
+        for (Station station : bus.getNextStations()) {
+            expected.add(station.getId());
+        }
+        assertEquals(expected, visibleStations());
+        for (BusMarker busMarker : map.busMarkers.values()) {
+            assertEquals(busMarker.bus.getId() == 101, busMarker.marker.isVisible());
+        }
+    }
+
+    @Test
+    public void tappingAStationWindowListsItsBusesSoonestFirstAndRefreshes() throws Exception {
+        tapWindow(stationMarker(6));
+        assertEquals(R.id.home_station_view, MainActivity.currentScreen);
+        assertEquals("Hoyvík", text(main, R.id.top_bar_title));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.favorite_btn).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.progress_rel).getVisibility());
+        ListView buses = list(main, R.id.list_bus_info);
+        assertTrue(host.runUntil(() -> buses.getAdapter().getCount() > 0));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.progress_rel).getVisibility());
+
+        feed(new StationBusInfoParser(6), "<station id='6'><info>" + String.format(
+                "<bus id='%d' lat='0' lng='0' route='11' direction='0' inStation='0' timeLeft='%d' estimatedTime='1'"
+                        + " isActive='1' lineName='L' lineId='11' busNo='b'/>", 101, 55) + String.format(
+                "<bus id='%d' lat='0' lng='0' route='11' direction='0' inStation='0' timeLeft='%d' estimatedTime='1'"
+                        + " isActive='1' lineName='L' lineId='11' busNo='b'/>", 102, -4) + "</info></station>");
+        assertTrue(host.runUntil(() -> buses.getAdapter().getCount() == 2
+                && ((Bus) buses.getAdapter().getItem(1)).getTimeLeft() == 55));
+        host.run(100);
+        View late = buses.getChildAt(0);
+        assertEquals("4'", text(late, R.id.time_left));
+        assertEquals(View.VISIBLE, late.findViewById(R.id.delay_txt).getVisibility());
+        assertEquals(View.INVISIBLE, buses.getChildAt(1).findViewById(R.id.delay_txt).getVisibility());
+
+        // the list is asked for again within 4 s, and the stand-in knows no bus 55 minutes away
+        assertTrue(host.runUntil(() -> buses.getAdapter().getCount() > 0
+                && ((Bus) buses.getAdapter().getItem(buses.getAdapter().getCount() - 1)).getTimeLeft() != 55));
+    }
+}
