@@ -12,8 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -33,8 +35,9 @@ import transitapi.TransitApiServer;
 
 /**
  * Does Android's part for the app run in Robolectric: the transit API stand-in on this machine
- * with the app's API address pointed at it, Play services installed, the service intents that the
- * app starts handed to one SyncService, and the main looper run as time goes by.
+ * with the app's API address pointed at it, Play services installed, the sticky connectivity
+ * broadcast, the service intents that the app starts handed to one SyncService, the main looper
+ * run as time goes by and the windows drawn.
  */
 public final class AndroidHost {
 
@@ -50,6 +53,8 @@ public final class AndroidHost {
         PackageInfo services = new PackageInfo();
         services.packageName = "com.google.android.gms";
         shadowOf(app.getPackageManager()).installPackage(services);
+        // Android keeps the last connectivity broadcast and hands it to each new receiver
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public void stop() {
@@ -143,6 +148,7 @@ public final class AndroidHost {
         fix.setLongitude(longitude);
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 

@@ -146,5 +146,25 @@ public class StartApp {
         main = tablet;
         open(tablet.listFragment);
         save("tablet");
+
+        tapWindow(map.busMarkers.get(map.busMarkerIds.get(103)).marker);
+        save("tablet-bus");
+        tablet.headerFragment.menuButton.performClick();
+        tapWindow(station(6));
+        host.runUntil(() -> tablet.busListFragment.busAdapter.getCount() > 0);
+        favoriteYes();
+        save("tablet-station");
+        tablet.headerFragment.menuButton.performClick();
+
+        main.findViewById(R.id.routes_btn).performClick();
+        host.run(1000);
+        save("tablet-routes");
+        tapItem(R.id.list_routes, 1);
+        save("tablet-route");
+        tablet.headerFragment.menuButton.performClick();
+
+        main.findViewById(R.id.favorites_btn).performClick();
+        host.run(1000);
+        save("tablet-favorites");
     }
 }

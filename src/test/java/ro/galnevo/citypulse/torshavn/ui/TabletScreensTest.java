@@ -1,0 +1,229 @@
+package ro.galnevo.citypulse.torshavn.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ro.galnevo.citypulse.torshavn.MainActivityTablets;
+import ro.galnevo.citypulse.torshavn.R;
+import ro.galnevo.citypulse.torshavn.model.xml.Route;
+import ro.galnevo.citypulse.torshavn.model.xml.Station;
+import ro.galnevo.citypulse.torshavn.provider.CursorMapper;
+import ro.galnevo.citypulse.torshavn.provider.StationsContract;
+import ro.galnevo.citypulse.torshavn.sync.SyncCall;
+
+/** Jobs 7 to 12 on a tablet: the left menu's panels, ads, the header's back button, connectivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land")
+public class TabletScreensTest extends AppTest {
+
+    private MainActivityTablets main;
+
+    @Before
+    public void openApp() {
+        main = Robolectric.buildActivity(MainActivityTablets.class).setup().get();
+        waitForMap(main.listFragment);
+    }
+
+    private void tap(int buttonId) {
+        main.findViewById(buttonId).performClick();
+        host.run(500);
+    }
+
+    private List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            names.add(item instanceof Route ? ((Route) item).getName() : ((Station) item).getName());
+        }
+        return names;
+    }
+
+    /** The header back to its plain state and the menu in place. */
+    private void assertMenuShown() {
+        assertEquals(main.menuFragment, main.getSupportFragmentManager().findFragmentById(R.id.menu));
+        assertEquals(View.VISIBLE, main.menuFragment.rootView.getVisibility());
+        assertEquals("City Pulse Tórshavn", main.headerFragment.titleView.getText().toString());
+        assertEquals(View.GONE, main.headerFragment.menuButton.getVisibility());
+        assertEquals(View.GONE, main.headerFragment.favoriteButton.getVisibility());
+    }
+
+    private void swipe(ListView list, int row, float dx) {
+        View view = list.getChildAt(row);
+        float y = view.getTop() + view.getHeight() / 2f;
+        float x = list.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+        host.run(500);
+    }
+
+    private int favoritesStored() {
+        try (Cursor c = main.getContentResolver().query(StationsContract.STATIONS_URI, null, "favorite=1", null, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void theStationsPanelSearchesAndShowsEveryMarker() {
+        tap(R.id.stations_btn);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.station_layout).getVisibility());
+        for (StationMarker stationMarker : map.stationMarkers.values()) {
+            assertTrue(stationMarker.marker.isVisible());
+        }
+        EditText search = (EditText) main.findViewById(R.id.search_edit_text);
+        ListView results = list(main, R.id.list_stations);
+        search.setText("st");
+        host.run(500);
+        assertEquals(Arrays.asList("Steinatún", "Bústaðir", "Norðasta horn"), names(results));
+        search.setText(" ");
+        host.run(500);
+        assertEquals(0, results.getAdapter().getCount());
+        search.setText("horn");
+        host.run(500);
+        shadowOf(results).performItemClick(0);
+        assertTrue(stationMarker(10).isInfoWindowShown());
+        assertEquals(0, results.getAdapter().getCount());
+
+        // closing the panel puts the map back to the stations near the user, none without a fix
+        tap(R.id.stations_btn);
+        assertEquals(View.GONE, main.findViewById(R.id.station_layout).getVisibility());
+        for (StationMarker stationMarker : map.stationMarkers.values()) {
+            assertTrue(!stationMarker.marker.isVisible());
+        }
+    }
+
+    @Test
+    public void aRouteHidesTheMenuAndHighlightsItsStationsAndNeedsTheNetwork() {
+        tap(R.id.routes_btn);
+        ListView routes = list(main, R.id.list_routes);
+        assertTrue(host.runUntil(() -> routes.getAdapter().getCount() == 5));
+        shadowOf(routes).performItemClick(2);
+        assertEquals(View.GONE, main.menuFragment.rootView.getVisibility());
+        assertEquals("Glasir - Argir", main.headerFragment.titleView.getText().toString());
+        assertEquals(View.VISIBLE, main.headerFragment.menuButton.getVisibility());
+        assertTrue(host.runUntil(() -> stationMarker(7).isVisible()));
+        for (StationMarker stationMarker : map.stationMarkers.values()) {
+            assertEquals(Arrays.asList(9, 1, 2, 7).contains(stationMarker.station.getId()), stationMarker.marker.isVisible());
+        }
+        for (BusMarker busMarker : map.busMarkers.values()) {
+            assertEquals(busMarker.bus.getId() == 104, busMarker.marker.isVisible());
+        }
+
+        main.headerFragment.menuButton.performClick();
+        assertMenuShown();
+        shadowOf((ConnectivityManager) main.getSystemService(MainActivityTablets.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(routes).performItemClick(0);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void favouritesAreAddedListedOpenedAndRemoved() {
+        tapWindow(stationMarker(6));
+        main.headerFragment.favoriteButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(100);
+        assertEquals(R.drawable.favourites_solid,
+                shadowOf(main.headerFragment.favoriteButton.getDrawable()).getCreatedFromResId());
+        main.headerFragment.menuButton.performClick();
+        host.run(500);
+        CursorMapper.addFavorite(map.stationMarkers.get(stationMarker(1).getId()).station);
+
+        tap(R.id.favorites_btn);
+        ListView favorites = list(main, R.id.list_favorites);
+        assertTrue(host.runUntil(() -> favorites.getAdapter().getCount() == 2 && favorites.getChildCount() == 2));
+        assertEquals(Arrays.asList("Steinatún", "Hoyvík"), names(favorites));
+        swipe(favorites, 1, 0);
+        assertEquals("Hoyvík", main.headerFragment.titleView.getText().toString());
+        assertEquals(main.busListFragment, main.getSupportFragmentManager().findFragmentById(R.id.menu));
+        main.headerFragment.menuButton.performClick();
+        host.run(500);
+
+        tap(R.id.favorites_btn);
+        ListView reopened = list(main, R.id.list_favorites);
+        assertTrue(host.runUntil(() -> reopened.getAdapter().getCount() == 2 && reopened.getChildCount() == 2));
+        swipe(reopened, 1, -reopened.getWidth() / 3f);
+        assertTrue(reopened.getChildAt(1).findViewById(R.id.station_name).getTranslationX() < 0);
+        reopened.getChildAt(1).findViewById(R.id.delete_btn).performClick();
+        host.run(500);
+        assertEquals(Arrays.asList("Steinatún"), names(reopened));
+        swipe(reopened, 0, -reopened.getWidth() * 0.7f);
+        assertEquals(0, reopened.getAdapter().getCount());
+        assertEquals(0, favoritesStored());
+    }
+
+    @Test
+    public void bottomBarAdsRotateAndOpenTheirLink() {
+        ImageView ad = (ImageView) main.findViewById(R.id.ad_view);
+        assertTrue(host.runUntil(() -> ad.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) ad.getDrawable()).getBitmap() != null));
+        ad.performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://example.com/ferry", link.getDataString());
+        ImageView sameAd = ad;
+        assertTrue(host.runUntil(() -> {
+            sameAd.performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return next != null && next.getDataString().equals("http://example.org/concert");
+        }));
+    }
+
+    @Test
+    public void theHeadersBackButtonReturnsFromABusOrAStationToTheMenu() {
+        tapWindow(busMarker(101));
+        assertEquals(main.stationListFragment, main.getSupportFragmentManager().findFragmentById(R.id.menu));
+        main.headerFragment.menuButton.performClick();
+        assertMenuShown();
+        assertNull(main.stationListFragment);
+
+        tapWindow(stationMarker(6));
+        main.headerFragment.menuButton.performClick();
+        assertMenuShown();
+        assertNull(main.busListFragment);
+        assertNull(main.selectedStation);
+    }
+
+    @Test
+    public void aConnectivityChangeAsksForTheDataAgain() {
+        tapWindow(stationMarker(6));
+        host.run(1000);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(main.getMainLooper()).idle();
+        List<SyncCall> calls = new ArrayList<SyncCall>();
+        Intent intent;
+        while ((intent = shadowOf(host.app).getNextStartedService()) != null) {
+            calls.add((SyncCall) intent.getSerializableExtra("ro.galnevo.citypulse.torshavn.CALL_METHOD"));
+        }
+        assertTrue(calls.containsAll(Arrays.asList(SyncCall.BUSES, SyncCall.ADS, SyncCall.ROUTES, SyncCall.STATION_WITH_BUS_INFO)));
+    }
+}
