@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the start screen opens the layout's main activity when Play services are there. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +50,16 @@ public class GatewayActivityTest {
         installPlayServices();
         Activity gateway = Robolectric.setupActivity(GatewayActivity.class);
         assertEquals(MainActivityTablets.class.getName(), openedBy(gateway).getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineStartSaysSo() {
+        installPlayServices();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.setupActivity(GatewayActivity.class);
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -45,7 +45,7 @@ public final class AndroidHost {
     private final TransitApiServer api;
     private ServiceController<SyncService> service;
     private int startId;
-    private final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+    private final Canvas frame = new Canvas();
 
     public AndroidHost() throws Exception {
         api = TransitApiServer.start(0, new File("stubs/transit-api/transit-data.xml"));

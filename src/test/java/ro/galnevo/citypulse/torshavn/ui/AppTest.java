@@ -1,10 +1,18 @@
 package ro.galnevo.citypulse.torshavn.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProviderOperation;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,8 +23,16 @@ import org.junit.After;
 import org.junit.Before;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
+import ro.galnevo.citypulse.torshavn.R;
+import ro.galnevo.citypulse.torshavn.model.xml.Route;
+import ro.galnevo.citypulse.torshavn.model.xml.Station;
 import ro.galnevo.citypulse.torshavn.parser.XmlParser;
+import ro.galnevo.citypulse.torshavn.provider.StationsContract;
 import ro.galnevo.citypulse.torshavn.start.AndroidHost;
 
 /**
@@ -40,7 +56,8 @@ public abstract class AppTest {
 
     /**
      * Waits for the app's first data: the stations, and the registered buses with their next
-     * stations (which the first bus feed, stored before the stations, lacks).
+     * stations (which the first bus feed, stored before the stations, lacks); then lets the calls
+     * of the start settle, as a later stations feed shows the stations near the user again.
      */
     void waitForMap(StationMapFragment map) {
         this.map = map;
@@ -55,6 +72,7 @@ public abstract class AppTest {
             }
             return true;
         }));
+        host.run(1000);
     }
 
     Marker busMarker(int busId) {
@@ -80,10 +98,73 @@ public abstract class AppTest {
         infoWindow().performClick();
     }
 
+    /** Takes the API off the network, and lets the answers already on their way arrive. */
+    void stopApi() {
+        host.stopApi();
+        host.run(500);
+    }
+
     /** Stores a feed as the sync does when the API answers with it. */
     void feed(XmlParser parser, String xml) throws Exception {
         host.app.getContentResolver().applyBatch("ro.galnevo.citypulse.torshavn",
                 new ArrayList<ContentProviderOperation>(parser.parse(xml)));
+    }
+
+    Set<Integer> visibleStations() {
+        Set<Integer> visible = new HashSet<Integer>();
+        for (StationMarker stationMarker : map.stationMarkers.values()) {
+            if (stationMarker.marker.isVisible()) {
+                visible.add(stationMarker.station.getId());
+            }
+        }
+        return visible;
+    }
+
+    static List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            names.add(item instanceof Route ? ((Route) item).getName() : ((Station) item).getName());
+        }
+        return names;
+    }
+
+    int favoritesStored() {
+        try (Cursor c = host.app.getContentResolver().query(StationsContract.STATIONS_URI, null, "favorite=1", null, null)) {
+            return c.getCount();
+        }
+    }
+
+    /** A finger drawn sideways over a row of the list; dx 0 is a tap. */
+    void swipe(ListView list, int row, float dx) {
+        View view = list.getChildAt(row);
+        float y = view.getTop() + view.getHeight() / 2f;
+        float x = list.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+        host.run(500);
+    }
+
+    /** The banner shows an ad's image; a tap opens the ad's link; within 5 s the next ad shows. */
+    void assertAdsRotateAndOpenTheirLink(Activity main) {
+        ImageView ad = (ImageView) main.findViewById(R.id.ad_view);
+        assertTrue(host.runUntil(() -> ad.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ad.getDrawable()).getBitmap() != null));
+        String first = tapAd(main, ad);
+        assertTrue(Arrays.asList("http://example.com/ferry", "http://example.org/concert", "http://example.net/market")
+                .contains(first));
+        assertTrue(host.runUntil(() -> !tapAd(main, ad).equals(first)));
+    }
+
+    private static String tapAd(Activity main, ImageView ad) {
+        ad.performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        return link.getDataString();
     }
 
     static String text(Activity activity, int id) {

@@ -46,16 +46,6 @@ public class PhoneMapTest extends AppTest {
         waitForMap(main.mapFragment.mapFragment);
     }
 
-    private Set<Integer> visibleStations() {
-        Set<Integer> visible = new HashSet<Integer>();
-        for (StationMarker stationMarker : map.stationMarkers.values()) {
-            if (stationMarker.marker.isVisible()) {
-                visible.add(stationMarker.station.getId());
-            }
-        }
-        return visible;
-    }
-
     private static String stops(int... idsAndMinutes) {
         StringBuilder xml = new StringBuilder();
         for (int i = 0; i < idsAndMinutes.length; i += 2) {
@@ -88,7 +78,7 @@ public class PhoneMapTest extends AppTest {
 
     @Test
     public void busMarkersMoveChangeIconAndGoWithEachFeed() throws Exception {
-        host.stopApi();
+        stopApi();
         feed(new BusParser(), "<buses>"
                 + String.format(BUS, 101, "62.03", stops(1, 0, 2, -5))
                 + String.format(BUS, 102, "62.0", stops(1, 0, 2, 3))
@@ -104,12 +94,12 @@ public class PhoneMapTest extends AppTest {
 
     @Test
     public void aBusWindowShowsItsNextStationMinutesDelayAndRoute() throws Exception {
-        host.stopApi();
+        stopApi();
         feed(new BusParser(), "<buses>"
-                + String.format(BUS, 101, "62.0", stops(1, 0, 2, 3, 4, 5))
+                + String.format(BUS, 101, "62.0001", stops(1, 0, 2, 3, 4, 5))
                 + String.format(BUS, 102, "62.0", stops(1, 0, 2, -4))
                 + String.format(BUS, 103, "62.0", stops(1, 0)) + "</buses>");
-        assertTrue(host.runUntil(() -> map.busMarkers.get(map.busMarkerIds.get(103)).bus.getNextStations().size() == 1));
+        assertTrue(host.runUntil(() -> busMarker(101).getPosition().latitude == 62.0001));
 
         busMarker(101).showInfoWindow();
         View window = infoWindow();

@@ -9,17 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -36,10 +29,7 @@ import java.util.List;
 
 import ro.galnevo.citypulse.torshavn.MainActivity;
 import ro.galnevo.citypulse.torshavn.R;
-import ro.galnevo.citypulse.torshavn.model.xml.Route;
-import ro.galnevo.citypulse.torshavn.model.xml.Station;
 import ro.galnevo.citypulse.torshavn.provider.CursorMapper;
-import ro.galnevo.citypulse.torshavn.provider.StationsContract;
 import ro.galnevo.citypulse.torshavn.sync.SyncCall;
 
 /** Jobs 7 to 12 on a phone: search, routes, favourites, ads, navigation and connectivity. */
@@ -70,15 +60,6 @@ public class PhoneScreensTest extends AppTest {
         host.run(1000);
     }
 
-    private List<String> names(ListView list) {
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            names.add(item instanceof Route ? ((Route) item).getName() : ((Station) item).getName());
-        }
-        return names;
-    }
-
     private void back() {
         main.onBackPressed();
         host.run(500);
@@ -86,24 +67,6 @@ public class PhoneScreensTest extends AppTest {
 
     private int favoriteIcon() {
         return shadowOf(((ImageButton) main.findViewById(R.id.favorite_btn)).getDrawable()).getCreatedFromResId();
-    }
-
-    private int favoritesStored() {
-        try (Cursor c = main.getContentResolver().query(StationsContract.STATIONS_URI, null, "favorite=1", null, null)) {
-            return c.getCount();
-        }
-    }
-
-    private void swipe(ListView list, int row, float dx) {
-        View view = list.getChildAt(row);
-        float y = view.getTop() + view.getHeight() / 2f;
-        float x = list.getWidth() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
     @Test
@@ -193,13 +156,7 @@ public class PhoneScreensTest extends AppTest {
 
     @Test
     public void adsRotateAndOpenTheirLink() {
-        ImageView ad = (ImageView) main.findViewById(R.id.ad_view);
-        assertTrue(host.runUntil(() -> ad.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) ad.getDrawable()).getBitmap() != null));
-        ad.performClick();
-        Intent link = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("http://example.com/ferry", link.getDataString());
-        assertTrue(host.runUntil(() -> main.mapFragment.currentAd.getId().equals("http://example.org/concert")));
+        assertAdsRotateAndOpenTheirLink(main);
     }
 
     @Test

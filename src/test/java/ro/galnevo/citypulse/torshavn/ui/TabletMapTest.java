@@ -15,7 +15,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Set;
 
 import ro.galnevo.citypulse.torshavn.MainActivityTablets;
 import ro.galnevo.citypulse.torshavn.R;
@@ -33,16 +32,6 @@ public class TabletMapTest extends AppTest {
     public void openApp() {
         main = Robolectric.buildActivity(MainActivityTablets.class).setup().get();
         waitForMap(main.listFragment);
-    }
-
-    private Set<Integer> visibleStations() {
-        Set<Integer> visible = new HashSet<Integer>();
-        for (StationMarker stationMarker : map.stationMarkers.values()) {
-            if (stationMarker.marker.isVisible()) {
-                visible.add(stationMarker.station.getId());
-            }
-        }
-        return visible;
     }
 
     private int icon(View button) {

@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -33,10 +28,7 @@ import java.util.List;
 
 import ro.galnevo.citypulse.torshavn.MainActivityTablets;
 import ro.galnevo.citypulse.torshavn.R;
-import ro.galnevo.citypulse.torshavn.model.xml.Route;
-import ro.galnevo.citypulse.torshavn.model.xml.Station;
 import ro.galnevo.citypulse.torshavn.provider.CursorMapper;
-import ro.galnevo.citypulse.torshavn.provider.StationsContract;
 import ro.galnevo.citypulse.torshavn.sync.SyncCall;
 
 /** Jobs 7 to 12 on a tablet: the left menu's panels, ads, the header's back button, connectivity. */
@@ -57,15 +49,6 @@ public class TabletScreensTest extends AppTest {
         host.run(500);
     }
 
-    private List<String> names(ListView list) {
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            names.add(item instanceof Route ? ((Route) item).getName() : ((Station) item).getName());
-        }
-        return names;
-    }
-
     /** The header back to its plain state and the menu in place. */
     private void assertMenuShown() {
         assertEquals(main.menuFragment, main.getSupportFragmentManager().findFragmentById(R.id.menu));
@@ -73,25 +56,6 @@ public class TabletScreensTest extends AppTest {
         assertEquals("City Pulse Tórshavn", main.headerFragment.titleView.getText().toString());
         assertEquals(View.GONE, main.headerFragment.menuButton.getVisibility());
         assertEquals(View.GONE, main.headerFragment.favoriteButton.getVisibility());
-    }
-
-    private void swipe(ListView list, int row, float dx) {
-        View view = list.getChildAt(row);
-        float y = view.getTop() + view.getHeight() / 2f;
-        float x = list.getWidth() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
-        host.run(500);
-    }
-
-    private int favoritesStored() {
-        try (Cursor c = main.getContentResolver().query(StationsContract.STATIONS_URI, null, "favorite=1", null, null)) {
-            return c.getCount();
-        }
     }
 
     @Test
@@ -184,18 +148,7 @@ public class TabletScreensTest extends AppTest {
 
     @Test
     public void bottomBarAdsRotateAndOpenTheirLink() {
-        ImageView ad = (ImageView) main.findViewById(R.id.ad_view);
-        assertTrue(host.runUntil(() -> ad.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) ad.getDrawable()).getBitmap() != null));
-        ad.performClick();
-        Intent link = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("http://example.com/ferry", link.getDataString());
-        ImageView sameAd = ad;
-        assertTrue(host.runUntil(() -> {
-            sameAd.performClick();
-            Intent next = shadowOf(main).getNextStartedActivity();
-            return next != null && next.getDataString().equals("http://example.org/concert");
-        }));
+        assertAdsRotateAndOpenTheirLink(main);
     }
 
     @Test
