@@ -28,8 +28,10 @@ import ro.galnevo.citypulse.torshavn.GatewayActivity;
 import ro.galnevo.citypulse.torshavn.MainActivity;
 import ro.galnevo.citypulse.torshavn.MainActivityTablets;
 import ro.galnevo.citypulse.torshavn.R;
+import ro.galnevo.citypulse.torshavn.provider.AdsContract;
 import ro.galnevo.citypulse.torshavn.provider.BusesContract;
 import ro.galnevo.citypulse.torshavn.provider.StationsContract;
+import ro.galnevo.citypulse.torshavn.provider.UnrgBusesContract;
 import ro.galnevo.citypulse.torshavn.start.AndroidHost;
 
 /**
@@ -73,6 +75,11 @@ public class StartApp {
         host.locate(62.0120, -6.7735);
         final ImageView ad = (ImageView) main.findViewById(R.id.ad_view);
         host.runUntil(() -> ad.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) ad.getDrawable()).getBitmap() != null);
+        System.out.println("stored: " + host.count(StationsContract.STATIONS_URI) + " stations, "
+                + host.count(BusesContract.BUSES_URI) + " buses, " + host.count(UnrgBusesContract.UNRG_BUSES_URI)
+                + " unregistered buses, " + host.count(AdsContract.ADS_URI) + " ads; on the map: "
+                + map.stationMarkers.size() + " stations, " + map.busMarkers.size() + " buses, "
+                + map.unrgBusMarkers.size() + " unregistered buses");
     }
 
     private void tapWindow(Marker marker) {
