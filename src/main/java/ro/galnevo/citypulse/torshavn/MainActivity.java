@@ -294,6 +294,8 @@ public class MainActivity extends FragmentActivity {
      * route_station_view. From any other screen, -1 does nothing.
      */
     public final void showBusStation(int backScreen, String stationName, String stationType) {
+        // Every screen reached from here is off the map, so the drawer is locked as in showScreen.
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         if (backScreen == -1) {
             switch (currentScreen) {
                 case R.id.map_view:

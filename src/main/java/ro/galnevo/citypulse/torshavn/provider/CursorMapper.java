@@ -109,6 +109,7 @@ public class CursorMapper {
                 bus = new Bus();
                 bus.setId(busId);
                 bus.setBusNo(c.getString(2));
+                bus.setRoute(c.getInt(4));
                 bus.setPeopleCount(c.getInt(5));
                 bus.setLat(c.getDouble(6));
                 bus.setLng(c.getDouble(7));

@@ -750,7 +750,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 			loader = new android.support.v4.content.CursorLoader(CityPulseApplication.getAppContext(), 
 					UnrgBusesContract.getWithStationsUri(),
 					UnregisteredBusProjection.detailProjection, null, null,
-					"buses_unrg.last_update DESC");
+					"buses_unrg.last_update DESC, next_stations_u.st_index ASC");
 			break;
 		}
 		}

@@ -28,6 +28,7 @@ import ro.galnevo.citypulse.torshavn.R;
 import ro.galnevo.citypulse.torshavn.model.xml.Bus;
 import ro.galnevo.citypulse.torshavn.model.xml.Station;
 import ro.galnevo.citypulse.torshavn.parser.BusParser;
+import ro.galnevo.citypulse.torshavn.parser.BusRoutesParser;
 import ro.galnevo.citypulse.torshavn.parser.StationBusInfoParser;
 import ro.galnevo.citypulse.torshavn.timing.BusMarkers;
 
@@ -93,6 +94,18 @@ public class PhoneMapTest extends AppTest {
     }
 
     @Test
+    public void unregisteredBusMarkersGoOnceEveryScheduledRouteHasARegisteredBus() throws Exception {
+        assertTrue(host.runUntil(() -> map.unrgBusMarkers.size() == 1));
+        stopApi();
+        StringBuilder buses = new StringBuilder("<buses>");
+        for (int route = 11; route <= 15; route++) {
+            buses.append(String.format(BUS.replace("route='11'", "route='%4$d'"), 100 + route, "62.0", stops(1, 0, 2, 3), route));
+        }
+        feed(new BusParser(), buses + "</buses>");
+        assertTrue(host.runUntil(() -> map.unrgBusMarkers.isEmpty()));
+    }
+
+    @Test
     public void aBusWindowShowsItsNextStationMinutesDelayAndRoute() throws Exception {
         stopApi();
         feed(new BusParser(), "<buses>"
@@ -115,6 +128,19 @@ public class PhoneMapTest extends AppTest {
         busMarker(103).showInfoWindow();
         assertEquals("End of line", text(infoWindow(), R.id.next_station));
         assertEquals("0'", text(infoWindow(), R.id.station_time));
+    }
+
+    @Test
+    public void anUnregisteredBusWindowShowsTheFeedsNextStop() throws Exception {
+        assertTrue(host.runUntil(() -> map.unrgBusMarkers.size() == 1));
+        stopApi();
+        feed(new BusRoutesParser(), "<buses>" + String.format(BUS.replace("route='11'", "route='15'"), 106, "62.0002",
+                stops(8, 0, 1, 2, 3, 5)) + "</buses>");
+        BusMarker unregistered = map.unrgBusMarkers.values().iterator().next();
+        assertTrue(host.runUntil(() -> unregistered.marker.getPosition().latitude == 62.0002));
+        unregistered.marker.showInfoWindow();
+        assertEquals("Steinatún", text(infoWindow(), R.id.next_station));
+        assertEquals("2'", text(infoWindow(), R.id.station_time));
     }
 
     @Test

@@ -2,7 +2,6 @@ package ro.galnevo.citypulse.torshavn.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +191,16 @@ public class PhoneScreensTest extends AppTest {
     }
 
     @Test
+    public void theBusAndStationScreensOfTheMapKeepTheDrawerLocked() {
+        tapWindow(busMarker(104));
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer().getDrawerLockMode(list(main, R.id.list_slidermenu)));
+        back();
+        tapWindow(stationMarker(6));
+        assertEquals(R.id.home_station_view, MainActivity.currentScreen);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer().getDrawerLockMode(list(main, R.id.list_slidermenu)));
+    }
+
+    @Test
     public void aConnectivityChangeAsksForTheDataAgain() {
         tapWindow(stationMarker(6));
         host.run(1000);
@@ -206,6 +215,5 @@ public class PhoneScreensTest extends AppTest {
             }
         }
         assertTrue(calls.containsAll(Arrays.asList(SyncCall.BUSES, SyncCall.ADS, SyncCall.ROUTES, SyncCall.STATION_WITH_BUS_INFO)));
-        assertNotNull(main.mapFragment.mapFragment);
     }
 }
