@@ -343,7 +343,7 @@ public final class TransitApiServer {
                 xml.append("    <bus").append(attr("id", bus.id)).append(attr("lat", p.lat)).append(attr("lng", p.lng))
                         .append(attr("route", bus.line.id)).append(attr("direction", Math.round(p.direction)))
                         .append(attr("inStation", p.inStation ? 1 : 0)).append(attr("timeLeft", timeLeft(bus, p, stop)))
-                        .append(attr("estimatedTime", minutesTo(bus, p, stop) + bus.delay)).append(attr("isActive", 1))
+                        .append(attr("estimatedTime", minutesTo(bus, p, stop))).append(attr("isActive", 1))
                         .append(attr("lineName", bus.line.name)).append(attr("lineId", bus.line.id))
                         .append(attr("busNo", bus.no)).append("/>\n");
             }

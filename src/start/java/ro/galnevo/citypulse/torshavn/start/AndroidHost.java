@@ -28,6 +28,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.time.Instant;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import ro.galnevo.citypulse.torshavn.sync.SyncService;
@@ -36,8 +38,8 @@ import transitapi.TransitApiServer;
 /**
  * Does Android's part for the app run in Robolectric: the transit API stand-in on this machine
  * with the app's API address pointed at it, Play services installed, the sticky connectivity
- * broadcast, the service intents that the app starts handed to one SyncService, the main looper
- * run as time goes by and the windows drawn.
+ * broadcast, the device's clock at the time of day, the service intents that the app starts handed
+ * to one SyncService, the main looper run as time goes by and the windows drawn.
  */
 public final class AndroidHost {
 
@@ -45,9 +47,11 @@ public final class AndroidHost {
     private final TransitApiServer api;
     private ServiceController<SyncService> service;
     private int startId;
-    private final Canvas frame = new Canvas();
+    private final Map<View, Canvas> frames = new WeakHashMap<View, Canvas>();
 
     public AndroidHost() throws Exception {
+        // a device's clock shows the time of day (Instant, as Robolectric's clock stands in for System's)
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         api = TransitApiServer.start(0, new File("stubs/transit-api/transit-data.xml"));
         System.setProperty("citypulse.api.url", "http://127.0.0.1:" + api.getPort() + "/admin/rest/");
         PackageInfo services = new PackageInfo();
@@ -121,14 +125,19 @@ public final class AndroidHost {
     }
 
     /**
-     * Draws a frame of every window, as the display does; Robolectric draws none, and scrolling
-     * views such as the drawer move only as they are drawn.
+     * Draws a frame of every window on a bitmap of its size, as the display does; Robolectric
+     * draws none, and scrolling views such as the drawer move only as they are drawn.
      */
     private void drawWindows() {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
             if (root.getWidth() > 0 && root.getHeight() > 0) {
+                Canvas frame = frames.get(root);
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+                    frames.put(root, frame);
+                }
                 root.draw(frame);
             }
         }

@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,8 +38,10 @@ import ro.galnevo.citypulse.torshavn.start.AndroidHost;
 
 /**
  * Runs the app against the transit API stand-in. The map is the Play services stand-in: a test
- * plays the map's part as the real map does, by showing a marker's window and tapping it.
+ * plays the map's part as the real map does, by showing a marker's window and tapping it. Frames
+ * are drawn with real pixels, as on a device.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 
     AndroidHost host;
