@@ -101,9 +101,13 @@ public abstract class AppTest {
         infoWindow().performClick();
     }
 
-    /** Takes the API off the network, and lets the answers already on their way arrive. */
-    void stopApi() {
+    /**
+     * Takes the API off the network, gives the answers already on their way a second of real time
+     * to reach the app (its HTTP client takes them on its own threads), then lets the app store them.
+     */
+    void stopApi() throws InterruptedException {
         host.stopApi();
+        Thread.sleep(1000);
         host.run(500);
     }
 
