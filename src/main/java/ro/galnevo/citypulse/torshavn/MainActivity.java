@@ -141,11 +141,11 @@ public class MainActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         IntentFilter filter = new IntentFilter();
         // Connectivity broadcasts are sticky, so registering here delivers the current state at
-        // once and NetworkChangeReceiver refreshes data on each resume while connected.
+        // once and NetworkChangeReceiver refreshes data on each start while connected.
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         networkReceiver = new NetworkChangeReceiver(this);
         registerReceiver(networkReceiver, filter);

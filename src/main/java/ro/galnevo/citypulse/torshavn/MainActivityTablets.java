@@ -99,6 +99,7 @@ public class MainActivityTablets extends FragmentActivity implements MapDataList
         if (hasStationPanel()) {
             stationListFragment.busAdapter.clear();
             if (stations != null && stations.size() > 0) {
+                stationListFragment.rootView.setVisibility(View.VISIBLE);
                 stationListFragment.busList.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     stationListFragment.busAdapter.addAll(stations);
@@ -155,9 +156,9 @@ public class MainActivityTablets extends FragmentActivity implements MapDataList
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // Same registration pattern as MainActivity: registered on each resume and unregistered in
+    protected void onStart() {
+        super.onStart();
+        // Same registration pattern as MainActivity: registered on each start and unregistered in
         // onStop.
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");

@@ -245,7 +245,7 @@ public class CityPulseProvider extends ContentProvider {
                             + NextBusesColumns.TABLE_NAME + "." + NextBusesColumns.BUS_LINE_NUMBER
                             + "=" + RoutesColumns.TABLE_NAME + "." + RoutesColumns.ROUTE_ID;
                 return builder
-                        .alias(StationsColumns.STATION_ID, StationsColumns.TABLE_NAME)
+                        .alias(StationsColumns.STATION_ID, StationBusInfoColumns.TABLE_NAME)
                         .alias(RoutesColumns.ROUTE_ID, RoutesColumns.TABLE_NAME);
 
             case NEXT_STATIONS:
@@ -259,8 +259,8 @@ public class CityPulseProvider extends ContentProvider {
                 builder.table = AdsColumns.TABLE_NAME;
                 return builder;
             default:
-                // Also reached by the root URI, so update, query and delete on it throw here
-                // without touching the database.
+                // Also reached by the root URI, so update and query on it throw here without
+                // touching the database.
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
     }
@@ -295,7 +295,7 @@ public class CityPulseProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int retVal = 0;
-        if (uri == ProviderAuthority.CONTENT_URI) {
+        if (ProviderAuthority.CONTENT_URI.equals(uri)) {
             // Deleting the root URI wipes the whole database
             dbHelper.close();
             CityPulseDbHelper.deleteDatabase(getContext());
@@ -403,7 +403,7 @@ public class CityPulseProvider extends ContentProvider {
                 insertWithUpdate(db, uri, NextBusesColumns.UNREGISTERED_TABLE, values, NextBusesColumns.BUS_ROUTE);
 
                 getContext().getContentResolver().notifyChange(uri, null, false);
-                return BusesContract.getBusUri(values.getAsString(NextBusesColumns.BUS_ROUTE));
+                return UnrgBusesContract.UNRG_BUSES_URI.buildUpon().appendPath(values.getAsString(NextBusesColumns.BUS_ROUTE)).build();
             case ROUTES:{
                 insertWithUpdate(db, uri, RoutesColumns.TABLE_NAME, values, RoutesColumns.ROUTE_ID);
 

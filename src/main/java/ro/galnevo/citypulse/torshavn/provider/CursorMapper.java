@@ -66,6 +66,7 @@ public class CursorMapper {
             buses.add(bus);
         }
 
+        c.close();
         return buses;
     }
 

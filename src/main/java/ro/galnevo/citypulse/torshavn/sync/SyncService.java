@@ -43,6 +43,8 @@ public class SyncService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // a call that arrives before the poll keeps the service from its two-minute stop
+        stopHandler.removeMessages(1337);
         handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 300);
         String reqId = intent.getStringExtra("ro.galnevo.citypulse.torshavn.CALL_ID");

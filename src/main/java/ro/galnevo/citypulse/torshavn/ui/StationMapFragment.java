@@ -113,6 +113,8 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 
 	private Handler handler = new Handler();
 	private Runnable refreshTask = new MapSyncRunnable(this);
+	private Runnable selectedBusTask = new SyncSelectedBusRunnable(this);
+	private Runnable selectedStationTask = new SyncSelectedStationRunnable(this);
 
 	View infoWindowView;
 	private Bus selectedBus;
@@ -386,7 +388,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 			if (busTimings != null) {
 
 				// STEP 1: Remove the buses which are no longer in the list
-				if (busTimings.size() < busMarkerIds.size()) {
+				if (busMarkerIds.size() > 0) {
 					try {
 						BusMarkers.getInstance();
 						for (int removeId : BusMarkers.findMissingBusIds(busTimings, busMarkerIds)) {
@@ -456,8 +458,8 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 							// times 08:45, 09:05 and 10:10 are inside, while 08:20 and 10:15 are
 							// not.
 							if ((time.hour > window.start.hour && time.hour < window.end.hour)
-							|| (time.hour == window.start.hour && time.minute >= window.start.minute)
-							|| (time.hour == window.end.hour && time.minute < window.end.minute))
+							|| (time.hour == window.start.hour && time.minute >= window.start.minute && (time.hour < window.end.hour || time.minute < window.end.minute))
+							|| (time.hour == window.end.hour && time.minute < window.end.minute && (time.hour > window.start.hour || time.minute >= window.start.minute)))
 							{
 								inInterval = true;
 							}
@@ -517,7 +519,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 						}
 					}
 				}
-				if (isBusScreenShown())
+				if (isBusScreenShown() && selectedBus != null)
 				{
 					for(Bus newBusTiming : busTimings) {
 						if(newBusTiming.getId() == selectedBus.getId()) {
@@ -532,8 +534,9 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 				}
 			}
 
-			// Posted after every bus-loader delivery, also when parsing returned null. The next
-			// run comes 4000 ms later.
+			// Posted after every bus-loader delivery, also when parsing returned null, in place of
+			// a run still pending. The next run comes 4000 ms later.
+			handler.removeCallbacks(refreshTask);
 			handler.postDelayed(refreshTask, 4000L);
 			
 			break;
@@ -675,11 +678,13 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 			CursorMapper.getInstance();
 			updateBusMarkers(CursorMapper.parseBusList(arg1));
 			// Phones re-poll the selected bus and tablets the selected station, each 4000 ms
-			// later.
+			// later, in place of a run still pending.
 			if (phoneActivity != null) {
-				handler.postDelayed(new SyncSelectedBusRunnable(this), 4000);
+				handler.removeCallbacks(selectedBusTask);
+				handler.postDelayed(selectedBusTask, 4000);
 			} else if (tabletActivity != null) {
-				handler.postDelayed(new SyncSelectedStationRunnable(this), 4000);
+				handler.removeCallbacks(selectedStationTask);
+				handler.postDelayed(selectedStationTask, 4000);
 			}
 			break;
 		}
@@ -828,6 +833,8 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 	public void onDetach() 
 	{
 		super.onDetach();
+		// No refresh outlives the fragment.
+		handler.removeCallbacksAndMessages(null);
 		if (getActivity() != null)
 		{
 			getActivity().getContentResolver().unregisterContentObserver(stationsObserver);

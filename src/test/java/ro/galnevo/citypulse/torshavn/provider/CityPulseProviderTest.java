@@ -123,6 +123,18 @@ public class CityPulseProviderTest {
         assertEquals(-2, buses.get(0).getTimeLeft());
         assertEquals("TH 7", buses.get(0).getBusNo());
         assertEquals(1, buses.get(0).getLineNo());
+        // a bare station_id is the station's, the buses' own column of that name aside
+        try (Cursor c = query(StationBusInfoContract.getWithBusesUri(), new String[]{"station_id"}, null)) {
+            c.moveToFirst();
+            assertEquals(6, c.getInt(0));
+        }
+    }
+
+    @Test
+    public void deletingTheRootUriWipesTheDatabase() {
+        station(1, "Steinatún");
+        assertEquals(1, resolver.delete(Uri.parse("content://ro.galnevo.citypulse.torshavn"), null, null));
+        assertEquals(0, query(StationsContract.STATIONS_URI, null, null).getCount());
     }
 
     @Test

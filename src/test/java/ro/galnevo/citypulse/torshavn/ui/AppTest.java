@@ -35,6 +35,7 @@ import ro.galnevo.citypulse.torshavn.model.xml.Station;
 import ro.galnevo.citypulse.torshavn.parser.XmlParser;
 import ro.galnevo.citypulse.torshavn.provider.StationsContract;
 import ro.galnevo.citypulse.torshavn.start.AndroidHost;
+import ro.galnevo.citypulse.torshavn.sync.SyncCall;
 
 /**
  * Runs the app against the transit API stand-in. The map is the Play services stand-in: a test
@@ -115,6 +116,16 @@ public abstract class AppTest {
     void feed(XmlParser parser, String xml) throws Exception {
         host.app.getContentResolver().applyBatch("ro.galnevo.citypulse.torshavn",
                 new ArrayList<ContentProviderOperation>(parser.parse(xml)));
+    }
+
+    /** The sync calls the app has started since the last look, taken before SyncService gets them. */
+    List<SyncCall> callsStarted() {
+        List<SyncCall> calls = new ArrayList<SyncCall>();
+        Intent intent;
+        while ((intent = shadowOf(host.app).getNextStartedService()) != null) {
+            calls.add((SyncCall) intent.getSerializableExtra("ro.galnevo.citypulse.torshavn.CALL_METHOD"));
+        }
+        return calls;
     }
 
     Set<Integer> visibleStations() {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -30,6 +34,7 @@ import ro.galnevo.citypulse.torshavn.model.xml.Station;
 import ro.galnevo.citypulse.torshavn.parser.BusParser;
 import ro.galnevo.citypulse.torshavn.parser.BusRoutesParser;
 import ro.galnevo.citypulse.torshavn.parser.StationBusInfoParser;
+import ro.galnevo.citypulse.torshavn.sync.SyncCall;
 import ro.galnevo.citypulse.torshavn.timing.BusMarkers;
 
 /** Jobs 3 to 6 on a phone: the map, a bus's window, a bus's stops and a station's buses. */
@@ -39,11 +44,13 @@ public class PhoneMapTest extends AppTest {
     private static final String BUS = "<bus busId='%d' lat='%s' lng='-6.77' route='11' lineColor='Red' lineNumber='11'"
             + " lineName='L' busNo='TH %1$d'><info>%s</info></bus>";
 
+    private ActivityController<MainActivity> app;
     private MainActivity main;
 
     @Before
     public void openApp() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        main = app.get();
         waitForMap(main.mapFragment.mapFragment);
     }
 
@@ -91,6 +98,12 @@ public class PhoneMapTest extends AppTest {
         assertEquals(R.drawable.bus_red_delay, busMarker(101).getIconResource());
         assertEquals(R.drawable.bus_red_ok, busMarker(102).getIconResource());
         assertEquals(R.drawable.bus_red_warning, busMarker(103).getIconResource());
+        // one bus leaves as another comes
+        feed(new BusParser(), "<buses>" + String.format(BUS, 101, "62.0", stops(1, 0)) + String.format(BUS, 102, "62.0", stops(1, 0))
+                + String.format(BUS, 103, "62.0", stops(1, 0)) + String.format(BUS, 105, "62.0", stops(1, 0)) + "</buses>");
+        assertTrue(host.runUntil(() -> map.busMarkerIds.get(105) != null));
+        assertNull(map.busMarkerIds.get(104));
+        assertEquals(4, map.busMarkers.size());
     }
 
     @Test
@@ -190,5 +203,32 @@ public class PhoneMapTest extends AppTest {
         // the list is asked for again within 4 s, and the stand-in knows no bus 55 minutes away
         assertTrue(host.runUntil(() -> buses.getAdapter().getCount() > 0
                 && ((Bus) buses.getAdapter().getItem(buses.getAdapter().getCount() - 1)).getTimeLeft() != 55));
+    }
+
+    @Test
+    public void eachFeedLeavesOneRefreshPendingAndNoneOutlivesTheApp() throws Exception {
+        tapWindow(stationMarker(6));
+        ListView buses = list(main, R.id.list_bus_info);
+        assertTrue(host.runUntil(() -> buses.getAdapter().getCount() > 0));
+        stopApi();
+        for (int feed = 1; feed <= 2; feed++) {
+            String lat = "62.00" + feed;
+            feed(new BusParser(), "<buses>" + String.format(BUS, 101, lat, stops(1, 0)) + "</buses>");
+            assertTrue(host.runUntil(() -> busMarker(101).getPosition().latitude == Double.parseDouble(lat)));
+            int minutes = 50 + feed;
+            feed(new StationBusInfoParser(6), "<station id='6'><info><bus id='101' lat='0' lng='0' route='11' direction='0'"
+                    + " inStation='0' timeLeft='" + minutes + "' estimatedTime='1' isActive='1' lineName='L' lineId='11' busNo='b'/></info></station>");
+            assertTrue(host.runUntil(() -> ((Bus) buses.getAdapter().getItem(0)).getTimeLeft() == minutes));
+        }
+        callsStarted();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        assertEquals(Arrays.asList(SyncCall.BUSES, SyncCall.STATION_WITH_BUS_INFO), callsStarted());
+
+        feed(new BusParser(), "<buses>" + String.format(BUS, 101, "62.01", stops(1, 0)) + "</buses>");
+        assertTrue(host.runUntil(() -> busMarker(101).getPosition().latitude == 62.01));
+        app.pause().stop().destroy();
+        callsStarted();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        assertEquals(Arrays.asList(), callsStarted());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,11 +36,13 @@ import ro.galnevo.citypulse.torshavn.sync.SyncCall;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneScreensTest extends AppTest {
 
+    private ActivityController<MainActivity> app;
     private MainActivity main;
 
     @Before
     public void openApp() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        main = app.get();
         waitForMap(main.mapFragment.mapFragment);
     }
 
@@ -215,5 +218,10 @@ public class PhoneScreensTest extends AppTest {
             }
         }
         assertTrue(calls.containsAll(Arrays.asList(SyncCall.BUSES, SyncCall.ADS, SyncCall.ROUTES, SyncCall.STATION_WITH_BUS_INFO)));
+        // a pause that ends without a stop leaves no second listener, and a stop leaves none
+        app.pause().resume().pause().stop();
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals(0, callsStarted().size());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Before;
@@ -13,13 +14,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
 import ro.galnevo.citypulse.torshavn.MainActivityTablets;
 import ro.galnevo.citypulse.torshavn.R;
 import ro.galnevo.citypulse.torshavn.model.xml.Bus;
 import ro.galnevo.citypulse.torshavn.parser.StationBusInfoParser;
+import ro.galnevo.citypulse.torshavn.sync.SyncCall;
 
 /** Jobs 3 to 6 on a tablet: the map, a bus's window, and the bus and station panels. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +102,17 @@ public class TabletMapTest extends AppTest {
         // asked for again within 4 s: the stand-in knows no bus 55 minutes away
         assertTrue(host.runUntil(() -> main.busListFragment.busAdapter.getCount() > 0
                 && main.busListFragment.busAdapter.getItem(0).getTimeLeft() != 55));
+
+        // each delivery leaves one refresh pending
+        stopApi();
+        for (int feed = 1; feed <= 2; feed++) {
+            int minutes = 50 + feed;
+            feed(new StationBusInfoParser(6), "<station id='6'><info><bus id='101' lat='0' lng='0' route='11' direction='0'"
+                    + " inStation='0' timeLeft='" + minutes + "' estimatedTime='1' isActive='1' lineName='L' lineId='11' busNo='b'/></info></station>");
+            assertTrue(host.runUntil(() -> main.busListFragment.busAdapter.getItem(0).getTimeLeft() == minutes));
+        }
+        callsStarted();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        assertEquals(1, Collections.frequency(callsStarted(), SyncCall.STATION_WITH_BUS_INFO));
     }
 }

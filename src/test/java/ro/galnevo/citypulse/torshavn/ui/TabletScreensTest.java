@@ -18,13 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import ro.galnevo.citypulse.torshavn.MainActivityTablets;
 import ro.galnevo.citypulse.torshavn.R;
@@ -36,11 +35,13 @@ import ro.galnevo.citypulse.torshavn.sync.SyncCall;
 @Config(qualifiers = "w1024dp-h768dp-land")
 public class TabletScreensTest extends AppTest {
 
+    private ActivityController<MainActivityTablets> app;
     private MainActivityTablets main;
 
     @Before
     public void openApp() {
-        main = Robolectric.buildActivity(MainActivityTablets.class).setup().get();
+        app = Robolectric.buildActivity(MainActivityTablets.class).setup();
+        main = app.get();
         waitForMap(main.listFragment);
     }
 
@@ -172,11 +173,11 @@ public class TabletScreensTest extends AppTest {
         host.run(1000);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(main.getMainLooper()).idle();
-        List<SyncCall> calls = new ArrayList<SyncCall>();
-        Intent intent;
-        while ((intent = shadowOf(host.app).getNextStartedService()) != null) {
-            calls.add((SyncCall) intent.getSerializableExtra("ro.galnevo.citypulse.torshavn.CALL_METHOD"));
-        }
-        assertTrue(calls.containsAll(Arrays.asList(SyncCall.BUSES, SyncCall.ADS, SyncCall.ROUTES, SyncCall.STATION_WITH_BUS_INFO)));
+        assertTrue(callsStarted().containsAll(Arrays.asList(SyncCall.BUSES, SyncCall.ADS, SyncCall.ROUTES, SyncCall.STATION_WITH_BUS_INFO)));
+        // a pause that ends without a stop leaves no second listener, and a stop leaves none
+        app.pause().resume().pause().stop();
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals(0, callsStarted().size());
     }
 }
