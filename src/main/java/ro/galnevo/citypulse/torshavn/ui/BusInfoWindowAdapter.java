@@ -31,7 +31,7 @@ final class BusInfoWindowAdapter implements com.google.android.gms.maps.GoogleMa
         if(!mapFragment.isStationListShown())
         {
             // Registered buses are looked up first, then unregistered ones, both keyed by
-            // marker.b().
+            // marker.getId().
             BusMarker busmarker = (BusMarker)mapFragment.busMarkers.get(marker.getId());
             if(busmarker == null)
                 busmarker = (BusMarker)mapFragment.unrgBusMarkers.get(marker.getId());

@@ -26,7 +26,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Does nothing when u is null or when no station is selected.
+		// Does nothing when getActivity() is null or when no station is selected.
 		if (this.owner.getActivity() != null) {
 			Station targetStation = MainActivity.instance.selectedStation;
 

@@ -49,7 +49,7 @@ public final class FavoritesFragment extends Fragment implements
 	@Override
 	public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
-		// Cursors that arrive when u is null or are already closed are ignored, so the adapter is
+		// Cursors that arrive when getActivity() is null or are already closed are ignored, so the adapter is
 		// never touched then.
 		if (getActivity() != null && cursor != null
 				&& cursor.isClosed() == false) {

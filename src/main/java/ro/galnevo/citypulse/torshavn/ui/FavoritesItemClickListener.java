@@ -20,7 +20,7 @@ final class FavoritesItemClickListener implements
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		// Clicks are ignored once u is null; otherwise the clicked station goes to
+		// Clicks are ignored once getActivity() is null; otherwise the clicked station goes to
 		// MainActivity.instance to be shown.
 		if (this.fragment.getActivity() != null) {
 			Station target = (Station) parent

@@ -29,7 +29,7 @@ final class HomeContentObserver extends ContentObserver {
 	@Override
 	public final void onChange(boolean selfChange) {
 		super.onChange(selfChange);
-		// Changes that arrive while u is null are dropped.
+		// Changes that arrive while getActivity() is null are dropped.
 		if (this.fragment.getActivity() != null) {
 
 			// Perform an update for the specified refresh type.

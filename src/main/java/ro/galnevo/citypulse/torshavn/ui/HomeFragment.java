@@ -111,7 +111,7 @@ public final class HomeFragment extends Fragment implements
 	 *            the ID of the loader to start.
 	 */
 	void loadCursor(int id) {
-		// The id selects the query built in a_: 1 matches stations by name, 2 loads bus info, 3
+		// The id selects the query built in onCreateLoader: 1 matches stations by name, 2 loads bus info, 3
 		// loads ads.
 		this.getLoaderManager().restartLoader(id, null, this);
 	}
@@ -129,7 +129,7 @@ public final class HomeFragment extends Fragment implements
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// notifyForDescendants is true, so changes under any ADS_URI child also trigger a reload;
-		// n unregisters the observer.
+		// onDetach unregisters the observer.
 		this.getActivity().getContentResolver().registerContentObserver(
 				AdsContract.ADS_URI, true, this.contentObserver);
 	}
@@ -137,7 +137,7 @@ public final class HomeFragment extends Fragment implements
 	@Override
 	public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
-		// Cursors that arrive when u is null or are already closed are ignored.
+		// Cursors that arrive when getActivity() is null or are already closed are ignored.
 		if (this.getActivity() != null && cursor != null
 				&& !cursor.isClosed()) {
 			switch (loader.getId()) {
@@ -424,7 +424,7 @@ public final class HomeFragment extends Fragment implements
 
 	@Override
 	public final void onPause() {
-		// Stops the rotation; h starts a new timer the next time it runs.
+		// Stops the rotation; onResume starts a new timer the next time it runs.
 		if (timer != null) {
 			timer.cancel();
 		}

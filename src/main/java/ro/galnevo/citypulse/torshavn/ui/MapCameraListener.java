@@ -14,7 +14,7 @@ final class MapCameraListener implements com.google.android.gms.maps.GoogleMap.O
 
 	@Override
 	public final void onCameraChange(CameraPosition cameraPosition) {
-		// Runs on every camera change; nothing happens when c_3 is at or below 16.01.
+		// Runs on every camera change; nothing happens when the zoom is at or below 16.01.
 		if (cameraPosition.zoom > 16.01) {
 			this.fragment
 					.getMap()

@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 /**
- * On every content change, passes refreshType to startLoader, but only while u is set.
+ * On every content change, passes refreshType to startLoader, but only while getActivity() is set.
  */
 final class MapReloadObserver extends ContentObserver
 {

@@ -67,7 +67,7 @@ public final class RoutesFragment extends Fragment
     public final void onLoadFinished(android.support.v4.content.Loader loader, Object obj)
     {
         Cursor cursor = (Cursor)obj;
-        // Results that arrive while u is null or with a closed cursor are ignored.
+        // Results that arrive while getActivity() is null or with a closed cursor are ignored.
         if(getActivity() != null && cursor != null && !cursor.isClosed())
         {
             switch(loader.getId())
@@ -140,7 +140,7 @@ public final class RoutesFragment extends Fragment
     public final void onDetach()
     {
         super.onDetach();
-        // Undoes the registration made on attach; it is skipped when u is null.
+        // Undoes the registration made on attach; it is skipped when getActivity() is null.
         if(getActivity() != null)
             getActivity().getContentResolver().unregisterContentObserver(observer);
     }

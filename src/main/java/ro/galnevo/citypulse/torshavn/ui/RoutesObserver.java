@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 /**
- * Restarts loader 1 of RoutesFragment on each change, skipping it while u is null.
+ * Restarts loader 1 of RoutesFragment on each change, skipping it while getActivity() is null.
  */
 final class RoutesObserver extends ContentObserver
 {

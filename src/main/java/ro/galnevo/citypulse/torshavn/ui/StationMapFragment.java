@@ -65,7 +65,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 	private Route selectedRoute;
 
 	/**
-	 * The last constructor argument equals the loader id that a_ uses for the same URI: 1
+	 * The last constructor argument equals the loader id that onCreateLoader uses for the same URI: 1
 	 * stations, 2 buses, 3 route stations, 4 station bus info, 5 unregistered buses.
 	 */
 	private MapReloadObserver stationsObserver = new MapReloadObserver(
@@ -99,7 +99,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 
 	/**
 	 * Each marker kind is tracked twice. The SparseArray maps a station or bus id to the string
-	 * from marker.b(), and the HashMap maps that string to the wrapper. Entries are added and
+	 * from marker.getId(), and the HashMap maps that string to the wrapper. Entries are added and
 	 * removed in pairs, and a missing or empty string means the id has no marker yet.
 	 */
 	Map<String, StationMarker> stationMarkers = new HashMap<String, StationMarker>();
@@ -221,7 +221,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 
 	/**
 	 * Precondition: bus and its next-station list are non-null. Registered markers match by id,
-	 * while unregistered ones all get a(false).
+	 * while unregistered ones all get setVisible(false).
 	 */
 	void highlightBus(Bus bus)
 	{
@@ -299,7 +299,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 	}
 
 	/**
-	 * Precondition: a(Activity) has set phoneActivity or tabletActivity. On phones the decision
+	 * Precondition: onAttach(Activity) has set phoneActivity or tabletActivity. On phones the decision
 	 * rests on the static MainActivity.currentScreen.
 	 */
 	boolean isStationScreenShown() {
@@ -356,7 +356,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 		} else {
 			tabletActivity = (MainActivityTablets) activity;
 		}
-		// Each observer registered here is unregistered in n(). Changes to descendant URIs also
+		// Each observer registered here is unregistered in onDetach(). Changes to descendant URIs also
 		// notify.
 		getActivity().getContentResolver().registerContentObserver(
 				StationsContract.STATIONS_URI, true, stationsObserver);
@@ -376,7 +376,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 	@Override
 	public void onLoadFinished(final android.support.v4.content.Loader arg0, final Object data) {
 		Cursor arg1 = (Cursor) data;
-		// Deliveries are dropped when u is null or the cursor is missing or closed.
+		// Deliveries are dropped when getActivity() is null or the cursor is missing or closed.
 		if (getActivity() == null || arg1 == null || arg1.isClosed()) {
 			return;
 		}
@@ -770,7 +770,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 	public void onCreate(final Bundle bundle) {
 		super.onCreate(bundle);
 		if (phoneActivity != null) {
-			// Phones take the listener from w, while tablets use the activity itself.
+			// Phones take the listener from getParentFragment(), while tablets use the activity itself.
 			dataListener = (MapDataListener) getParentFragment();
 		} else if (tabletActivity != null) {
 			dataListener = tabletActivity;

@@ -3,7 +3,7 @@ package ro.galnevo.citypulse.torshavn.ui;
 import ro.galnevo.citypulse.torshavn.model.xml.Station;
 
 /**
- * Pairs a station with its map marker, stored in stationMarkers under marker.b().
+ * Pairs a station with its map marker, stored in stationMarkers under marker.getId().
  */
 public final class StationMarker
 {

@@ -46,7 +46,7 @@ public final class TopBarFragment extends Fragment
     }
 
     /**
-     * Forwards the action button to MainActivity, only while u is set.
+     * Forwards the action button to MainActivity, only while getActivity() is set.
      */
     void onActionClick()
     {

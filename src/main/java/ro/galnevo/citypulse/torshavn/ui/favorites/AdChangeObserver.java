@@ -21,7 +21,7 @@ final class AdChangeObserver extends ContentObserver {
     @Override
     public final void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        // Skipped while u is null. Otherwise loader id 1 and the fragment are passed to d().a.
+        // Skipped while getActivity() is null. Otherwise loader id 1 and the fragment are passed to getLoaderManager().restartLoader.
         if (this.fragment.getActivity() != null) {
             this.fragment.getLoaderManager().restartLoader(this.loaderId, null, this.fragment);
         }

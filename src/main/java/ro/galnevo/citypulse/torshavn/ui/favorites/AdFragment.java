@@ -54,7 +54,7 @@ public final class AdFragment extends Fragment implements LoaderManager.LoaderCa
 
         Uri uri = AdsContract.ADS_URI;
         // notifyForDescendants is true, so a change to any URI under ADS_URI also triggers a
-        // reload. The observer is unregistered in n().
+        // reload. The observer is unregistered in onDetach().
         activity.getContentResolver().registerContentObserver(uri, true, observer);
     }
 
@@ -101,7 +101,7 @@ public final class AdFragment extends Fragment implements LoaderManager.LoaderCa
 
     @Override
     public void onPause() {
-        // Rotation stops here and only restarts with a new timer in h().
+        // Rotation stops here and only restarts with a new timer in onResume().
         if (rotationTimer != null) {
             rotationTimer.cancel();
         }

@@ -35,7 +35,7 @@ import ro.galnevo.citypulse.torshavn.ui.adapter.custom.SwipeListener;
 
 /**
  * Left menu with station search, routes and favorites lists, toggled by three buttons. Each list
- * is filled through a_(int) with loader ids 1, 2 and 3.
+ * is filled through onCreateLoader with loader ids 1, 2 and 3.
  */
 public final class MenuFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
@@ -60,7 +60,7 @@ public final class MenuFragment extends Fragment implements LoaderManager.Loader
 
         rootView = inflater.inflate(ro.galnevo.citypulse.torshavn.R.layout.menu_layout, container, false);
 
-        // u is cast to MainActivityTablets, so hosting this fragment in any other activity throws
+        // getActivity() is cast to MainActivityTablets, so hosting this fragment in any other activity throws
         // ClassCastException.
         mainActivity = (MainActivityTablets) getActivity();
         Display display = mainActivity.getWindowManager().getDefaultDisplay();
@@ -114,11 +114,11 @@ public final class MenuFragment extends Fragment implements LoaderManager.Loader
     @Override
     public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        // Ignores results that arrive after u is gone, or with a missing or closed cursor.
+        // Ignores results that arrive after the activity is gone, or with a missing or closed cursor.
         if (getActivity() != null && cursor != null && !cursor.isClosed()) {
             // Update adapter from cursor
             List<Station> stations;
-            // The case numbers are the same ids used in a_(int) and startLoader.
+            // The case numbers are the same ids used in onCreateLoader and startLoader.
             switch (loader.getId()) {
                 case 1:
                     stations = CursorMapper.getInstance().parseStations(cursor);
@@ -209,7 +209,7 @@ public final class MenuFragment extends Fragment implements LoaderManager.Loader
     public void onLoaderReset(android.support.v4.content.Loader loader) {
     }
     /**
-     * Passes the id and this fragment to d().a. The id must be 1, 2 or 3 to be handled in a_(int).
+     * Passes the id and this fragment to getLoaderManager().restartLoader. The id must be 1, 2 or 3 to be handled in onCreateLoader.
      */
     void startLoader(int id){
         getLoaderManager().restartLoader(id, null, this);

@@ -37,7 +37,7 @@ public final class TopBarFragment extends Fragment {
 
     /**
      * Restores the plain header, leaving only the title visible. The views are assigned only in
-     * a(), so calling this earlier hits null fields.
+     * onCreateView(), so calling this earlier hits null fields.
      */
     public void setTitle(String title) {
         menuButton.setVisibility(View.GONE);
