@@ -87,7 +87,7 @@ public class CursorMapper {
         Bus bus;
         Station station;
         int busId;
-        long lastUpdate = -1, lastUpdate2;
+        long lastUpdate = -1, rowLastUpdate;
 
         SparseArray<Bus> busSparseArray = new SparseArray<Bus>();
 
@@ -99,8 +99,8 @@ public class CursorMapper {
 
             // A stored -1 counts as unset, so the next row's value becomes the reference. Example:
             // values -1, 100, 90 keep the first two rows and skip the third.
-            lastUpdate2 = c.getLong(13);
-            if (lastUpdate != -1 && lastUpdate2 != lastUpdate)
+            rowLastUpdate = c.getLong(13);
+            if (lastUpdate != -1 && rowLastUpdate != lastUpdate)
                 continue;
 
             busId = c.getInt(1);
@@ -162,7 +162,7 @@ public class CursorMapper {
         Bus bus;
         Station station;
         int busId;
-        long lastUpdate = -1, lastUpdate2;
+        long lastUpdate = -1, rowLastUpdate;
 
         SparseArray<Bus> busSparseArray = new SparseArray<Bus>();
 
@@ -171,8 +171,8 @@ public class CursorMapper {
             if (lastUpdate == -1) {
                 lastUpdate = c.getLong(7);
             }
-            lastUpdate2 = c.getLong(7);
-            if (lastUpdate != -1 && lastUpdate2 != lastUpdate)
+            rowLastUpdate = c.getLong(7);
+            if (lastUpdate != -1 && rowLastUpdate != lastUpdate)
                 continue;
 
             busId = c.getInt(1);

@@ -72,12 +72,12 @@ final class BusInfoWindowAdapter implements com.google.android.gms.maps.GoogleMa
                         nextStationView.setText(((Station)bus.getNextStations().get(1)).getName());
                         // A value of -4 shows as the delay text, a newline, then "4'". A value of
                         // 7 shows as "7'".
-                        int i = ((Station)bus.getNextStations().get(1)).getTimeLeft();
+                        int timeLeft = ((Station)bus.getNextStations().get(1)).getTimeLeft();
                         // a negative time left means the bus is running late
-                        if(i < 0)
-                            stationTimeView.setText((new StringBuilder()).append(mapFragment.getString(R.string.delay)).append("\n").append(i * -1).append("'").toString());
+                        if(timeLeft < 0)
+                            stationTimeView.setText((new StringBuilder()).append(mapFragment.getString(R.string.delay)).append("\n").append(timeLeft * -1).append("'").toString());
                         else
-                            stationTimeView.setText((new StringBuilder()).append(i).append("'").toString());
+                            stationTimeView.setText((new StringBuilder()).append(timeLeft).append("'").toString());
                     }
                 } else
                 {

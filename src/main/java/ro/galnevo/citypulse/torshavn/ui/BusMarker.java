@@ -11,9 +11,9 @@ final class BusMarker
     Bus bus;
     com.google.android.gms.maps.model.Marker marker;
 
-    BusMarker(Bus bus1, com.google.android.gms.maps.model.Marker e1)
+    BusMarker(Bus bus, com.google.android.gms.maps.model.Marker marker)
     {
-        bus = bus1;
-        marker = e1;
+        this.bus = bus;
+        this.marker = marker;
     }
 }

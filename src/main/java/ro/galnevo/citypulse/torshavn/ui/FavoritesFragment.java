@@ -112,14 +112,14 @@ public final class FavoritesFragment extends Fragment implements
 		// Only id 1 builds a query; any other id returns null.
 		switch (id) {
 		case 1:
-			Context object = CityPulseApplication
+			Context context = CityPulseApplication
 					.getAppContext();
 			String[] projection = StationProjection.projection;
 			// Only rows with favorite=1 are listed, ordered by _id so the order stays stable
 			// across reloads.
 			String selection = "favorite=1";
 			String sortOrder = "stations._id ASC";
-			loader = new android.support.v4.content.CursorLoader(object,
+			loader = new android.support.v4.content.CursorLoader(context,
 					StationsContract.STATIONS_URI, projection, selection,
 					null, sortOrder);
 			break;

@@ -307,33 +307,33 @@ public final class HomeFragment extends Fragment implements
 			// The trimmed text is a bound argument wrapped in %, e.g. " abc " becomes %abc% and
 			// matches any name containing abc.
 			String[] queryParams = { "%" + this.query.trim() + "%" };
-			Context object = CityPulseApplication.getAppContext();
+			Context context = CityPulseApplication.getAppContext();
 			String[] projection = StationProjection.projection;
 			String selection = "stations.name LIKE ? ";
 			String[] selectionArgs = queryParams;
 			String sortOrder = "stations._id ASC";
-			loader = new android.support.v4.content.CursorLoader(object,
+			loader = new android.support.v4.content.CursorLoader(context,
 					StationsContract.STATIONS_URI, projection, selection,
 					selectionArgs, sortOrder);
 			break;
 		case 2:
-			object = CityPulseApplication.getAppContext();
+			context = CityPulseApplication.getAppContext();
 			projection = StationBusProjection.projection;
 			selection = null;
 			selectionArgs = null;
 			// Bus info is ordered by time_left, smallest first.
 			sortOrder = "station_bus_info.time_left ASC";
-			loader = new android.support.v4.content.CursorLoader(object,
+			loader = new android.support.v4.content.CursorLoader(context,
 					StationBusInfoContract.getWithBusesUri(), projection,
 					selection, selectionArgs, sortOrder);
 			break;
 		case 3:
-			object = CityPulseApplication.getAppContext();
+			context = CityPulseApplication.getAppContext();
 			projection = AdProjection.projection;
 			selection = null;
 			selectionArgs = null;
 			sortOrder = "ads._id ASC";
-			loader = new android.support.v4.content.CursorLoader(object,
+			loader = new android.support.v4.content.CursorLoader(context,
 					AdsContract.ADS_URI, projection, selection, selectionArgs,
 					sortOrder);
 			break;

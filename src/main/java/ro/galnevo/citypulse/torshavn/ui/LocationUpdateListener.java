@@ -38,7 +38,7 @@ final class LocationUpdateListener
     }
 
     @Override
-    public final void onLocationStatus(int i)
+    public final void onLocationStatus(int status)
     {
         // Failures while moving the camera are swallowed so that the location request below still
         // runs.
@@ -50,7 +50,7 @@ final class LocationUpdateListener
         }
         catch(Exception exception) { }
         // Only status 0 starts location updates.
-        if(i == 0)
+        if(status == 0)
             mapFragment.locationClient.requestLocationUpdates(mapFragment.locationRequest, mapFragment.locationHelper);
     }
 }

@@ -11,7 +11,7 @@ import ro.galnevo.citypulse.torshavn.model.xml.Station;
 public interface MapDataListener
 {
 
-    public abstract void setLoading(boolean flag);
+    public abstract void setLoading(boolean loading);
 
     public abstract void showBuses(List<Bus> list);
 

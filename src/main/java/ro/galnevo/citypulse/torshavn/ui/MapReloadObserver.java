@@ -13,18 +13,18 @@ final class MapReloadObserver extends ContentObserver
     final StationMapFragment mapFragment;
 
 
-    public MapReloadObserver(StationMapFragment stationmapfragment, Handler handler, int i)
+    public MapReloadObserver(StationMapFragment stationmapfragment, Handler handler, int loaderId)
     {
         super(handler);
         mapFragment = stationmapfragment;
         refreshType = 0;
-        refreshType = i;
+        refreshType = loaderId;
     }
 
     @Override
-    public final void onChange(boolean flag)
+    public final void onChange(boolean selfChange)
     {
-        super.onChange(flag);
+        super.onChange(selfChange);
         if(mapFragment.getActivity() != null)
             mapFragment.startLoader(refreshType);
     }

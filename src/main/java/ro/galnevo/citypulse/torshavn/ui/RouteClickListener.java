@@ -22,10 +22,10 @@ final class RouteClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // The item at this position must be a Route, or the cast fails.
-        Route route = (Route)adapterview.getItemAtPosition(i);
+        Route route = (Route)parent.getItemAtPosition(position);
         MainActivity.instance.showRoute(route);
     }
 }

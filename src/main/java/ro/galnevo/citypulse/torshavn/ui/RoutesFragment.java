@@ -44,9 +44,9 @@ public final class RoutesFragment extends Fragment
         itemClickListener = new RouteClickListener(this);
     }
 
-    void startLoader(int i)
+    void startLoader(int id)
     {
-        getLoaderManager().restartLoader(i, null, this);
+        getLoaderManager().restartLoader(id, null, this);
     }
 
     @Override
@@ -64,9 +64,9 @@ public final class RoutesFragment extends Fragment
     }
 
     @Override
-    public final void onLoadFinished(android.support.v4.content.Loader loader, Object obj)
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object data)
     {
-        Cursor cursor = (Cursor)obj;
+        Cursor cursor = (Cursor)data;
         // Results that arrive while getActivity() is null or with a closed cursor are ignored.
         if(getActivity() != null && cursor != null && !cursor.isClosed())
         {
@@ -112,10 +112,10 @@ public final class RoutesFragment extends Fragment
     }
 
     @Override
-    public final android.support.v4.content.Loader<Cursor> onCreateLoader(int i, Bundle args)
+    public final android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args)
     {
         // Only loader id 1 is known; any other id yields null.
-        switch(i)
+        switch(id)
         {
         default:
             return null;

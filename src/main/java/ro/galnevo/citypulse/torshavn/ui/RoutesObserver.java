@@ -21,9 +21,9 @@ final class RoutesObserver extends ContentObserver
     }
 
     @Override
-    public final void onChange(boolean flag)
+    public final void onChange(boolean selfChange)
     {
-        super.onChange(flag);
+        super.onChange(selfChange);
         if(fragment.getActivity() != null)
             fragment.startLoader(loaderId);
     }

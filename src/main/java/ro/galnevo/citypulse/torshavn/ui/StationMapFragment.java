@@ -160,7 +160,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 					// Markers are matched by equality of their Bus with the list entries. The
 					// title then uses the time left of the list entry, not of the stored bus.
 					if(buses.contains(busMarker.bus)) {
-						boolean camera = busMarker.marker.isInfoWindowShown();
+						boolean infoWindowShown = busMarker.marker.isInfoWindowShown();
 						busMarker.marker.setVisible(true);
 						int idx = buses.indexOf(busMarker.bus);
 						if(idx >= 0 && idx < buses.size()) {
@@ -170,7 +170,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 							String title = String.format(getString(R.string.route_r) , busMarker.bus.getLineNo()) + " - " + (bus.getTimeLeft() < 0 ? getString(R.string.delay) + " " + bus.getTimeLeft() * -1 : bus.getTimeLeft()) + "'";
 							
 							busMarker.marker.setTitle(title);
-							if(camera) {
+							if(infoWindowShown) {
 								busMarker.marker.showInfoWindow();
 							}
 						}
@@ -188,17 +188,17 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 	}
 
 	private void highlightRoute(List<Station> stations, int lineNumber) {
-		com.google.android.gms.maps.model.LatLngBounds.Builder latlng = new com.google.android.gms.maps.model.LatLngBounds.Builder();
+		com.google.android.gms.maps.model.LatLngBounds.Builder boundsBuilder = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 		for (String key : stationMarkers.keySet()) {
 			StationMarker stationMarker = stationMarkers.get(key);
 			if (stations.contains(stationMarker.station)) {
 				stationMarker.marker.setVisible(true);
-				latlng.include(stationMarker.marker.getPosition());
+				boundsBuilder.include(stationMarker.marker.getPosition());
 			} else {
 				stationMarker.marker.setVisible(false);
 			}
 		}
-		getMap().animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(latlng.build(), MAP_BOUNDS_PADDING));
+		getMap().animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), MAP_BOUNDS_PADDING));
 		for (String key : busMarkers.keySet()) {
 			BusMarker busMarker = busMarkers.get(key);
 			// lineNumber receives the route id from the caller, so route ids and bus line numbers
@@ -374,16 +374,16 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 	}
 
 	@Override
-	public void onLoadFinished(final android.support.v4.content.Loader arg0, final Object data) {
-		Cursor arg1 = (Cursor) data;
+	public void onLoadFinished(final android.support.v4.content.Loader loader, final Object data) {
+		Cursor cursor = (Cursor) data;
 		// Deliveries are dropped when getActivity() is null or the cursor is missing or closed.
-		if (getActivity() == null || arg1 == null || arg1.isClosed()) {
+		if (getActivity() == null || cursor == null || cursor.isClosed()) {
 			return;
 		}
-		switch (arg0.getId()) {
+		switch (loader.getId()) {
 		case 2: {
 			CursorMapper.getInstance();
-			List<Bus> busTimings = CursorMapper.parseBusesWithStations(arg1);
+			List<Bus> busTimings = CursorMapper.parseBusesWithStations(cursor);
 
 			if (busTimings != null) {
 
@@ -416,39 +416,39 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 				// for a while, the counter is already at 10 or more and the first gap requests at
 				// once. A value of 0 after the increment also requests.
 				busStorage.selectedIndex ++;
-				final SparseArray<Bus> mBuses = new SparseArray<Bus>();
+				final SparseArray<Bus> busesByRoute = new SparseArray<Bus>();
 				for(Bus bus : busTimings) {
 					// Keyed by route, so only whether a route has some registered bus counts. With
 					// several buses on one route, the last one in list order is kept.
-					mBuses.append(bus.getRoute(), bus);
+					busesByRoute.append(bus.getRoute(), bus);
 				}
 				boolean getUnrgTimings = false;
 				boolean allScheduledRoutesPresent = true;
 				// The first in-window route without a registered bus ends the scan of all five
 				// groups. That leaves allScheduledRoutesPresent false, so existing unregistered
 				// markers are kept.
-				loaderTabs :
+				scheduleScan :
 				for(int i = 1; i <= 5; i ++) {
-					List<TimeWindow> l = null;
+					List<TimeWindow> windows = null;
 					switch(i) {
 						case 1 : 
-							l = busStorage.scheduleGroup1;
+							windows = busStorage.scheduleGroup1;
 							break;
 						case 2 : 
-							l = busStorage.scheduleGroup2;
+							windows = busStorage.scheduleGroup2;
 							break;
 						case 3 : 
-							l = busStorage.scheduleGroup3;
+							windows = busStorage.scheduleGroup3;
 							break;
 						case 4 : 
-							l = busStorage.scheduleGroup4;
+							windows = busStorage.scheduleGroup4;
 							break;
 						case 5 : 
-							l = busStorage.scheduleGroup5;
+							windows = busStorage.scheduleGroup5;
 							break;
-						default : l = new ArrayList<TimeWindow>();
+						default : windows = new ArrayList<TimeWindow>();
 					}
-					for (TimeWindow window : l) {
+					for (TimeWindow window : windows) {
 						boolean inInterval = false;
 						// A window lacking a start or an end counts as always active.
 						if (window.start != null && window.end != null) {
@@ -469,17 +469,17 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 						if(inInterval) {
 							// window.id is matched against the route value of the registered
 							// buses.
-							if (mBuses.get(window.id) == null)  {
+							if (busesByRoute.get(window.id) == null)  {
 									allScheduledRoutesPresent = false;
 									if(busStorage.selectedIndex == 0) {
 										getUnrgTimings = true;
-										break  loaderTabs;
+										break  scheduleScan;
 									} else if(busStorage.selectedIndex >= 10) {
 										getUnrgTimings = true;
 										busStorage.selectedIndex  = 1;
-										break  loaderTabs;
+										break  scheduleScan;
 									} else if(busStorage.selectedIndex < 10) {
-										break loaderTabs;
+										break scheduleScan;
 									}
 							}
 						}		
@@ -495,24 +495,24 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 					unrgBusMarkers.clear();
 				}
 				// STEP 3: Display the bus icons
-				for (Bus mBus : busTimings) {
-					LatLng position = new LatLng(mBus.getLat(), mBus.getLng());
-					final String markerId = busMarkerIds.get(mBus.getId());
+				for (Bus bus : busTimings) {
+					LatLng position = new LatLng(bus.getLat(), bus.getLng());
+					final String markerId = busMarkerIds.get(bus.getId());
 					if (TextUtils.isEmpty(markerId)) {
 						MarkerOptions markerOptions = new MarkerOptions();
 						markerOptions.position(position);
-						markerOptions.icon(BusMarkers.getInstance().getBusIcon(mBus.getLineColor(), mBus.getDirection(), mBus.getInStation(), mBus.getBusStatus()));
+						markerOptions.icon(BusMarkers.getInstance().getBusIcon(bus.getLineColor(), bus.getDirection(), bus.getInStation(), bus.getBusStatus()));
 						final com.google.android.gms.maps.model.Marker marker = getMap().addMarker(markerOptions);
-						busMarkerIds.append(mBus.getId(), marker.getId());
-						BusMarker busMarker = new BusMarker(mBus, marker);
+						busMarkerIds.append(bus.getId(), marker.getId());
+						BusMarker busMarker = new BusMarker(bus, marker);
 						busMarkers.put(marker.getId(), busMarker);
 					} else {
 						final BusMarker busMarker = busMarkers.get(markerId);
 						if (busMarker != null) {
 							boolean reShow = busMarker.marker.isInfoWindowShown();
 							busMarker.marker.setPosition(position);
-							busMarker.marker.setIcon(BusMarkers.getInstance().getBusIcon(mBus.getLineColor(), mBus.getDirection(), mBus.getInStation(), mBus.getBusStatus()));
-							busMarker.bus = mBus;
+							busMarker.marker.setIcon(BusMarkers.getInstance().getBusIcon(bus.getLineColor(), bus.getDirection(), bus.getInStation(), bus.getBusStatus()));
+							busMarker.bus = bus;
 							if (reShow) {
 								busMarker.marker.showInfoWindow();
 							}
@@ -554,7 +554,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 				return;
 			}
 			CursorMapper.getInstance();
-			selectedRoute = CursorMapper.parseRoute(arg1);
+			selectedRoute = CursorMapper.parseRoute(cursor);
 			if (selectedRoute != null && selectedRoute.getStations() != null) {
 				highlightRoute(selectedRoute.getStations(),
 						selectedRoute.getId());
@@ -564,7 +564,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 		case 5:
 			{
 				CursorMapper.getInstance();
-				List<Bus> busTimings = CursorMapper.parseUnregisteredBuses(arg1);
+				List<Bus> busTimings = CursorMapper.parseUnregisteredBuses(cursor);
 				if (busTimings != null) {
 
 					// STEP 1: Remove the buses which are no longer in the list
@@ -597,9 +597,9 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 				}
 				// STEP 2: Display the bus icons
 				if (busTimings != null) {
-					for (Bus mBus : busTimings) {
-						LatLng position = new LatLng(mBus.getLat(), mBus.getLng());
-						final String markerId = unrgBusMarkerIds.get(mBus.getId());
+					for (Bus bus : busTimings) {
+						LatLng position = new LatLng(bus.getLat(), bus.getLng());
+						final String markerId = unrgBusMarkerIds.get(bus.getId());
 
 						if (TextUtils.isEmpty(markerId)) {
 							// Unregistered buses always pass 1 and 1 for the in-station and status
@@ -607,9 +607,9 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 							final com.google.android.gms.maps.model.Marker marker = getMap()
 									.addMarker((new MarkerOptions().position(position))
 											.icon(BusMarkers.getInstance()
-													.getBusIcon(mBus.getLineColor(), mBus.getDirection(), 1, 1)));
-							unrgBusMarkerIds.append(mBus.getId(), marker.getId());
-							BusMarker busMarker = new BusMarker(mBus, marker);
+													.getBusIcon(bus.getLineColor(), bus.getDirection(), 1, 1)));
+							unrgBusMarkerIds.append(bus.getId(), marker.getId());
+							BusMarker busMarker = new BusMarker(bus, marker);
 							unrgBusMarkers.put(marker.getId(), busMarker);
 						} else {
 							final BusMarker busMarker = unrgBusMarkers.get(markerId);
@@ -617,8 +617,8 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 								boolean reShow = busMarker.marker.isInfoWindowShown();
 								busMarker.marker.setPosition(position);
 								busMarker.marker.setIcon(BusMarkers.getInstance().getBusIcon(
-										mBus.getLineColor(), mBus.getDirection(), 1, 1));
-								busMarker.bus = mBus;
+										bus.getLineColor(), bus.getDirection(), 1, 1));
+								busMarker.bus = bus;
 
 								if (reShow) {
 									busMarker.marker.showInfoWindow();
@@ -631,7 +631,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 			break;
 		case 1: {
 			// An empty stations table triggers a fresh station request instead of drawing.
-			if (arg1.getCount() == 0) {
+			if (cursor.getCount() == 0) {
 				SyncCalls.getInstance().requestStations();
 				break;
 			}
@@ -640,7 +640,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 			// stationMarkerIds are skipped, so repeated loads only add new stations.
 			if (stationMarkers.keySet().isEmpty() || stationMarkerIds.size() == 0 || !isStationScreenShown()) {
 				CursorMapper.getInstance();
-				stations = CursorMapper.parseStations(arg1);
+				stations = CursorMapper.parseStations(cursor);
 				if (stations != null) {
 					for (Station station : stations) {
 						LatLng position = new LatLng(station.getLat(), station.getLng());
@@ -676,7 +676,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 				break;
 			}
 			CursorMapper.getInstance();
-			updateBusMarkers(CursorMapper.parseBusList(arg1));
+			updateBusMarkers(CursorMapper.parseBusList(cursor));
 			// Phones re-poll the selected bus and tablets the selected station, each 4000 ms
 			// later, in place of a run still pending.
 			if (phoneActivity != null) {
@@ -721,9 +721,9 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 	}
 
 	@Override
-	public android.support.v4.content.Loader<Cursor> onCreateLoader(int arg0, Bundle args) {
+	public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		android.support.v4.content.Loader<Cursor> loader = null;
-		switch (arg0) {
+		switch (id) {
 		case 1: {
 			loader = new android.support.v4.content.CursorLoader(CityPulseApplication.getAppContext(), 
 					StationsContract.STATIONS_URI, StationProjection.projection,

@@ -11,9 +11,9 @@ public final class StationMarker
     Station station;
     com.google.android.gms.maps.model.Marker marker;
 
-    StationMarker(Station station1, com.google.android.gms.maps.model.Marker e1)
+    StationMarker(Station station, com.google.android.gms.maps.model.Marker marker)
     {
-        station = station1;
-        marker = e1;
+        this.station = station;
+        this.marker = marker;
     }
 }

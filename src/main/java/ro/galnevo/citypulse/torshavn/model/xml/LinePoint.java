@@ -78,8 +78,8 @@ public class LinePoint {
         return stationId;
     }
 
-    public void setIsEndLine( int anOne ) {
-        this.isEndLine = anOne;
+    public void setIsEndLine( int anIsEndLine ) {
+        this.isEndLine = anIsEndLine;
     }
 
     public void setIsStation( int anIsStation ) {
