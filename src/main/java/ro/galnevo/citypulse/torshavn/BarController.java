@@ -10,14 +10,14 @@ public interface BarController {
      *
      * @param title       The new Bar title
      * @param menuIcon    The new menu button image
-     * @param searchState The new search area visibility
+     * @param favoriteVisibility The new favorite button visibility
      */
-    void setBarState(String title, int menuIcon, int searchState);
+    void setBarState(String title, int menuIcon, int favoriteVisibility);
 
     /**
      * This will update only the bar title.
      *
-     * @param title The new value to be set inside the Bar title
+     * @param title       The new value to be set inside the Bar title
      * @param line2 The second line of the title
      */
     void setBarTitle(String title, String line2);

@@ -22,8 +22,8 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
             case 0:
                 data.putInt("bar_type", 1);
                 activity.showScreen(1, R.id.search_station_view, null, data);
-                if (activity.mapFragment != null) {
-                    activity.mapFragment.resetAll();
+                if (activity.homeFragment != null) {
+                    activity.homeFragment.resetAll();
                 }
                 break;
             case 1:

@@ -42,7 +42,7 @@ public class MainActivity extends FragmentActivity {
      */
     public static int currentScreen;
     public static MainActivity instance;
-    public HomeFragment mapFragment;
+    public HomeFragment homeFragment;
     public Station selectedStation;
     private AdapterView.OnItemClickListener drawerItemClickListener = new DrawerItemClickListener(this);
     /**
@@ -94,8 +94,8 @@ public class MainActivity extends FragmentActivity {
 
         // Add the starting home fragment into the view.
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mapFragment = new HomeFragment();
-        contentFragment = mapFragment;
+        homeFragment = new HomeFragment();
+        contentFragment = homeFragment;
         // Add the bar into the view
         searchFragment = new TopBarFragment();
         Bundle data = new Bundle();
@@ -256,19 +256,19 @@ public class MainActivity extends FragmentActivity {
      * Like showScreen, repeating the current screen does nothing. A screen outside the three cases
      * only updates currentScreen.
      */
-    private void showBusScreen(int screen, String stationName, String stationType) {
+    private void showBusScreen(int screen, String stationName, String peopleCount) {
         if (currentScreen != screen) {
             currentScreen = screen;
             switch (currentScreen) {
                 case R.id.bus_station_view:
-                    barController.setBarTitle(stationName, stationType);
+                    barController.setBarTitle(stationName, peopleCount);
                     break;
                 case R.id.bus_search_view:
                     getSupportFragmentManager().popBackStack();
-                    barController.setBarTitle(stationName, stationType);
+                    barController.setBarTitle(stationName, peopleCount);
                     break;
                 case R.id.route_bus_view:
-                    barController.setBarTitle(stationName, stationType);
+                    barController.setBarTitle(stationName, peopleCount);
                     break;
             }
         }
@@ -293,7 +293,7 @@ public class MainActivity extends FragmentActivity {
      * home_station_view, from search_station_view founded_station_view, and from map_route_view
      * route_station_view. From any other screen, -1 does nothing.
      */
-    public final void showBusStation(int backScreen, String stationName, String stationType) {
+    public final void showBusStation(int backScreen, String stationName, String peopleCount) {
         // Every screen reached from here is off the map, so the drawer is locked as in showScreen.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         if (backScreen == -1) {
@@ -319,13 +319,13 @@ public class MainActivity extends FragmentActivity {
             case R.id.bus_station_view:
                 switch (currentScreen) {
                     case R.id.map_view:
-                        showBusScreen(R.id.bus_station_view, stationName, stationType);
+                        showBusScreen(R.id.bus_station_view, stationName, peopleCount);
                         break;
                     case R.id.search_station_view:
-                        showBusScreen(R.id.bus_search_view, stationName, stationType);
+                        showBusScreen(R.id.bus_search_view, stationName, peopleCount);
                         break;
                     case R.id.map_route_view:
-                        showBusScreen(R.id.route_bus_view, stationName, stationType);
+                        showBusScreen(R.id.route_bus_view, stationName, peopleCount);
                         break;
                 }
                 break;
@@ -340,10 +340,10 @@ public class MainActivity extends FragmentActivity {
     public final void showRoute(Route route) {
         selectedRoute = route;
         showScreen(2, R.id.map_route_view, route.getName(), null);
-        mapFragment.clearLists();
+        homeFragment.clearLists();
         if (NetworkUtils.isNetworkConnected()) {
             SyncCalls.getInstance().requestRoute(route.getId());
-            mapFragment.setLoading(true);
+            homeFragment.setLoading(true);
         } else {
             Toast.makeText(this, R.string.URLConnectionFinishedAlertMessage, Toast.LENGTH_LONG).show();
         }
@@ -352,9 +352,9 @@ public class MainActivity extends FragmentActivity {
     public final void showStation(Station station) {
         selectedStation = station;
         showScreen(2, R.id.favorite_station_view, station.getName(), null);
-        if (mapFragment != null) {
-            if (mapFragment.mapFragment != null) {
-                mapFragment.mapFragment.selectStation(station);
+        if (homeFragment != null) {
+            if (homeFragment.mapFragment != null) {
+                homeFragment.mapFragment.selectStation(station);
             }
         }
     }
@@ -365,9 +365,9 @@ public class MainActivity extends FragmentActivity {
         // map like routes and favorites.
         switch (currentScreen) {
             case R.id.search_station_view:
-                if (mapFragment != null) {
-                    mapFragment.setQuery((String) null);
-                    mapFragment.resetView();
+                if (homeFragment != null) {
+                    homeFragment.setQuery((String) null);
+                    homeFragment.resetView();
                 }
             case R.id.routes_view:
             case R.id.favorite_view:
@@ -376,21 +376,21 @@ public class MainActivity extends FragmentActivity {
                 currentScreen = R.id.map_view;
                 break;
             case R.id.map_route_view:
-                if (mapFragment != null) {
-                    mapFragment.resetView();
+                if (homeFragment != null) {
+                    homeFragment.resetView();
                 }
                 showScreen(2, R.id.routes_view, null, null);
                 break;
             case R.id.favorite_station_view:
-                if (mapFragment != null) {
-                    mapFragment.resetView();
+                if (homeFragment != null) {
+                    homeFragment.resetView();
                 }
                 showScreen(2, R.id.favorite_view, null, null);
                 break;
             case R.id.home_station_view:
             case R.id.bus_station_view:
                 barController.setBarState(getString(R.string.app_name), R.drawable.menu, View.INVISIBLE);
-                mapFragment.resetView();
+                homeFragment.resetView();
                 currentScreen = R.id.map_view;
                 break;
             case R.id.bus_search_view:
@@ -398,8 +398,8 @@ public class MainActivity extends FragmentActivity {
                 Bundle data = new Bundle();
                 data.putInt("bar_type", 1);
                 showScreen(1, R.id.search_station_view, null, data);
-                if (mapFragment != null) {
-                    mapFragment.resetAll();
+                if (homeFragment != null) {
+                    homeFragment.resetAll();
                 }
                 break;
             case R.id.route_station_view:

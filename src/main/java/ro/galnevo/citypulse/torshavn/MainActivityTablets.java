@@ -26,7 +26,7 @@ import ro.galnevo.citypulse.torshavn.ui.favorites.StationInfoFragment;
  */
 public class MainActivityTablets extends FragmentActivity implements MapDataListener {
 
-    public StationMapFragment listFragment;
+    public StationMapFragment mapFragment;
     public BusInfoFragment stationListFragment;
     public StationInfoFragment busListFragment;
     public MenuFragment menuFragment;
@@ -44,10 +44,10 @@ public class MainActivityTablets extends FragmentActivity implements MapDataList
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        listFragment = new StationMapFragment();
+        mapFragment = new StationMapFragment();
         headerFragment = new TopBarFragment();
         menuFragment = new MenuFragment();
-        fragmentTransaction.replace(R.id.container, listFragment);
+        fragmentTransaction.replace(R.id.container, mapFragment);
         fragmentTransaction.replace(R.id.menu, menuFragment);
         fragmentTransaction.replace(R.id.header_bar, headerFragment);
         fragmentTransaction.replace(R.id.bottom_bar, new AdFragment());
@@ -97,21 +97,21 @@ public class MainActivityTablets extends FragmentActivity implements MapDataList
     @Override
     public final void showStations(List<Station> stations) {
         if (hasStationPanel()) {
-            stationListFragment.busAdapter.clear();
+            stationListFragment.stationAdapter.clear();
             if (stations != null && stations.size() > 0) {
                 stationListFragment.rootView.setVisibility(View.VISIBLE);
-                stationListFragment.busList.setVisibility(View.VISIBLE);
+                stationListFragment.stationList.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    stationListFragment.busAdapter.addAll(stations);
+                    stationListFragment.stationAdapter.addAll(stations);
                 } else {
                     for (Station station : stations) {
-                        stationListFragment.busAdapter.add(station);
+                        stationListFragment.stationAdapter.add(station);
                     }
                 }
             } else {
                 stationListFragment.rootView.setVisibility(View.GONE);
             }
-            stationListFragment.busAdapter.notifyDataSetChanged();
+            stationListFragment.stationAdapter.notifyDataSetChanged();
         }
     }
 

@@ -28,8 +28,8 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
             SyncCalls.getInstance().requestBuses();
             SyncCalls.getInstance().requestAds();
             SyncCalls.getInstance().requestRoutes();
-            if (activity.mapFragment != null) {
-                HomeFragment homeFragment = activity.mapFragment;
+            if (activity.homeFragment != null) {
+                HomeFragment homeFragment = activity.homeFragment;
                 if (homeFragment.mapFragment != null) {
                     homeFragment.mapFragment.reloadData();
                 }

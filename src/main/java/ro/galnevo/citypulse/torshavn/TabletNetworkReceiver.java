@@ -26,8 +26,8 @@ final class TabletNetworkReceiver extends BroadcastReceiver {
             SyncCalls.getInstance().requestBuses();
             SyncCalls.getInstance().requestAds();
             SyncCalls.getInstance().requestRoutes();
-            if (activity.listFragment != null) {
-                activity.listFragment.reloadData();
+            if (activity.mapFragment != null) {
+                activity.mapFragment.reloadData();
             }
         }
     }

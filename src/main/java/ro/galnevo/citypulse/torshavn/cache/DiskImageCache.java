@@ -31,7 +31,7 @@ public final class DiskImageCache extends ImageLoader {
      * Static because it runs inside the super call, before this instance exists.
      */
     private static RequestQueue createRequestQueue( Context context ) {
-        BasicNetwork stack = new BasicNetwork( new HurlStack() );
+        BasicNetwork network = new BasicNetwork( new HurlStack() );
         new StringBuilder( "cachedir " ).append( context.getExternalCacheDir() );
         // The internal cache directory is used when external storage is removable and not mounted,
         // or when there is no external cache directory. Otherwise the external one is used. Either
@@ -45,7 +45,7 @@ public final class DiskImageCache extends ImageLoader {
                         + File.separator + "images"
         );
         DiskBasedCache diskCache = new DiskBasedCache( dir );
-        RequestQueue queue = new RequestQueue( diskCache, stack );
+        RequestQueue queue = new RequestQueue( diskCache, network );
         queue.start(); // start the queue right away
         return queue;
     }

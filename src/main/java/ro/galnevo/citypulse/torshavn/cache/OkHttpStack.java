@@ -12,17 +12,17 @@ import java.net.URL;
  */
 public final class OkHttpStack extends HurlStack {
 
-    private final OkUrlFactory client;
+    private final OkUrlFactory urlFactory;
 
     public OkHttpStack() {
         this(new OkUrlFactory(new OkHttpClient()));
     }
 
-    private OkHttpStack(OkUrlFactory client) {
-        this.client = client;
+    private OkHttpStack(OkUrlFactory urlFactory) {
+        this.urlFactory = urlFactory;
     }
 
     @Override protected final HttpURLConnection createConnection(URL url) {
-        return client.open(url);
+        return urlFactory.open(url);
     }
 }

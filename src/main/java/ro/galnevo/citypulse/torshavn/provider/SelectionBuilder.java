@@ -18,10 +18,10 @@ public final class SelectionBuilder {
     StringBuilder selection = new StringBuilder();
     private ArrayList<String> selectionArgs = new ArrayList<String>();
 
-    public final SelectionBuilder alias(String name, String alias) {
+    public final SelectionBuilder alias(String name, String tableName) {
         // Maps a bare column name to its table-qualified form, e.g. alias("name", "routes") stores
         // "routes.name".
-        aliases.put(name, alias + "." + name);
+        aliases.put(name, tableName + "." + name);
         return this;
     }
 

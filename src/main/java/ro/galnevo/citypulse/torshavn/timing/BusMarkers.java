@@ -43,7 +43,7 @@ public final class BusMarkers {
      * Counts the bus loads between requests for unregistered buses; -1 makes the first load with a
      * missing route request them at once.
      */
-    public int selectedIndex = -1;
+    public int busLoadCount = -1;
     public List<TimeWindow> scheduleGroup1 = new ArrayList<TimeWindow>();
     public List<TimeWindow> scheduleGroup2 = new ArrayList<TimeWindow>();
     public List<TimeWindow> scheduleGroup3 = new ArrayList<TimeWindow>();

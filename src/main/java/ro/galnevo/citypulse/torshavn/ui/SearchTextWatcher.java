@@ -32,9 +32,9 @@ final class SearchTextWatcher implements TextWatcher {
 
 		String actualText = s.toString();
 
-		// Text typed before mapFragment exists is dropped, not queued.
-		if (activity.mapFragment != null) {
-			activity.mapFragment.setQuery(actualText);
+		// Text typed before homeFragment exists is dropped, not queued.
+		if (activity.homeFragment != null) {
+			activity.homeFragment.setQuery(actualText);
 		}
 
 	}

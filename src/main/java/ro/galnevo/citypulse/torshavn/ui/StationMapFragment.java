@@ -95,7 +95,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 
 	Location lastLocation;
 
-	private final com.google.android.gms.maps.GoogleMap.OnCameraChangeListener mapCallback = new MapCameraListener(this);
+	private final com.google.android.gms.maps.GoogleMap.OnCameraChangeListener cameraChangeListener = new MapCameraListener(this);
 
 	/**
 	 * Each marker kind is tracked twice. The SparseArray maps a station or bus id to the string
@@ -131,12 +131,12 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 		}
 	}
 
-	private com.google.android.gms.maps.GoogleMap.InfoWindowAdapter cameraChangeListener = new BusInfoWindowAdapter(this);
-	private com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener markerClickListener = new BusInfoWindowClickListener(
+	private com.google.android.gms.maps.GoogleMap.InfoWindowAdapter infoWindowAdapter = new BusInfoWindowAdapter(this);
+	private com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener infoWindowClickListener = new BusInfoWindowClickListener(
 			this);
 	private LocationCallback locationUpdateListener = new LocationUpdateListener(this);
 
-	private com.google.android.gms.maps.GoogleMap.OnMarkerClickListener mapLongClickListener = new StationMarkerFilter(this);
+	private com.google.android.gms.maps.GoogleMap.OnMarkerClickListener markerClickListener = new StationMarkerFilter(this);
 
 	private void updateBusMarkers(List<Bus> buses) {
 		// A null list, like a hidden station list, hands the listener an empty list rather than
@@ -415,7 +415,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 				// unregistered buses are requested at most once in nine loads. If no gap occurred
 				// for a while, the counter is already at 10 or more and the first gap requests at
 				// once. A value of 0 after the increment also requests.
-				busStorage.selectedIndex ++;
+				busStorage.busLoadCount ++;
 				final SparseArray<Bus> busesByRoute = new SparseArray<Bus>();
 				for(Bus bus : busTimings) {
 					// Keyed by route, so only whether a route has some registered bus counts. With
@@ -471,14 +471,14 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 							// buses.
 							if (busesByRoute.get(window.id) == null)  {
 									allScheduledRoutesPresent = false;
-									if(busStorage.selectedIndex == 0) {
+									if(busStorage.busLoadCount == 0) {
 										getUnrgTimings = true;
 										break  scheduleScan;
-									} else if(busStorage.selectedIndex >= 10) {
+									} else if(busStorage.busLoadCount >= 10) {
 										getUnrgTimings = true;
-										busStorage.selectedIndex  = 1;
+										busStorage.busLoadCount  = 1;
 										break  scheduleScan;
-									} else if(busStorage.selectedIndex < 10) {
+									} else if(busStorage.busLoadCount < 10) {
 										break scheduleScan;
 									}
 							}
@@ -695,10 +695,10 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 	public void onViewCreated(final View view, final Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		getMap().setInfoWindowAdapter(cameraChangeListener);
-		getMap().setOnInfoWindowClickListener(markerClickListener);
-		getMap().setOnCameraChangeListener(mapCallback);
-		getMap().setOnMarkerClickListener(mapLongClickListener);
+		getMap().setInfoWindowAdapter(infoWindowAdapter);
+		getMap().setOnInfoWindowClickListener(infoWindowClickListener);
+		getMap().setOnCameraChangeListener(cameraChangeListener);
+		getMap().setOnMarkerClickListener(markerClickListener);
 		startLoader(1);
 		SyncCalls.getInstance().requestBuses();
 

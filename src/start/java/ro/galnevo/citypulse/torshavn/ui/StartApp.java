@@ -115,7 +115,7 @@ public class StartApp {
         Activity gateway = Robolectric.setupActivity(GatewayActivity.class);
         MainActivity phone = host.follow(gateway, MainActivity.class);
         main = phone;
-        open(phone.mapFragment.mapFragment);
+        open(phone.homeFragment.mapFragment);
         save("phone");
         main.findViewById(R.id.menu_btn).performClick();
         save("phone-drawer");
@@ -151,7 +151,7 @@ public class StartApp {
         Activity gateway = Robolectric.setupActivity(GatewayActivity.class);
         MainActivityTablets tablet = host.follow(gateway, MainActivityTablets.class);
         main = tablet;
-        open(tablet.listFragment);
+        open(tablet.mapFragment);
         save("tablet");
 
         tapWindow(map.busMarkers.get(map.busMarkerIds.get(103)).marker);

@@ -51,7 +51,7 @@ public class PhoneMapTest extends AppTest {
     public void openApp() {
         app = Robolectric.buildActivity(MainActivity.class).setup();
         main = app.get();
-        waitForMap(main.mapFragment.mapFragment);
+        waitForMap(main.homeFragment.mapFragment);
     }
 
     private static String stops(int... idsAndMinutes) {

@@ -43,7 +43,7 @@ public class PhoneScreensTest extends AppTest {
     public void openApp() {
         app = Robolectric.buildActivity(MainActivity.class).setup();
         main = app.get();
-        waitForMap(main.mapFragment.mapFragment);
+        waitForMap(main.homeFragment.mapFragment);
     }
 
     private DrawerLayout drawer() {

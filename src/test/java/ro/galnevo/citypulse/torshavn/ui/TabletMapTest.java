@@ -35,7 +35,7 @@ public class TabletMapTest extends AppTest {
     @Before
     public void openApp() {
         main = Robolectric.buildActivity(MainActivityTablets.class).setup().get();
-        waitForMap(main.listFragment);
+        waitForMap(main.mapFragment);
     }
 
     private int icon(View button) {
@@ -71,14 +71,14 @@ public class TabletMapTest extends AppTest {
         assertEquals(View.GONE, main.headerFragment.favoriteButton.getVisibility());
         assertEquals("Crowding: high", main.headerFragment.peopleCountView.getText().toString());
         assertEquals(main.stationListFragment, main.getSupportFragmentManager().findFragmentById(R.id.menu));
-        assertEquals(bus.getNextStations().size(), main.stationListFragment.busAdapter.getCount());
+        assertEquals(bus.getNextStations().size(), main.stationListFragment.stationAdapter.getCount());
         for (BusMarker busMarker : map.busMarkers.values()) {
             assertEquals(busMarker.bus.getId() == 103, busMarker.marker.isVisible());
         }
         // the panel follows the bus on each refresh
         host.run(4500);
         assertEquals(map.busMarkers.get(map.busMarkerIds.get(103)).bus.getNextStations().size(),
-                main.stationListFragment.busAdapter.getCount());
+                main.stationListFragment.stationAdapter.getCount());
     }
 
     @Test

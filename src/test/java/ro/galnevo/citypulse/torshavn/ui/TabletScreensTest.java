@@ -42,7 +42,7 @@ public class TabletScreensTest extends AppTest {
     public void openApp() {
         app = Robolectric.buildActivity(MainActivityTablets.class).setup();
         main = app.get();
-        waitForMap(main.listFragment);
+        waitForMap(main.mapFragment);
     }
 
     private void tap(int buttonId) {

@@ -19,7 +19,7 @@ final class BackButtonListener implements View.OnClickListener {
         MainActivityTablets mainActivity = (MainActivityTablets) topBar.getActivity();
         // Cancels the bus load marked pending by RouteClickListener.
         mainActivity.pendingBusLoad = false;
-        mainActivity.listFragment.resetBusLists();
+        mainActivity.mapFragment.resetBusLists();
         // With a station or bus panel shown, a transaction on R.id.menu with menuFragment is run,
         // and the panel references and selected station are cleared. Otherwise the menu was only
         // hidden by a route tap, so the route list is hidden and the menu shown again.
@@ -29,7 +29,7 @@ final class BackButtonListener implements View.OnClickListener {
             fragmentTransaction.replace(R.id.menu, mainActivity.menuFragment);
             fragmentTransaction.commit();
             mainActivity.fragmentManager.executePendingTransactions();
-            mainActivity.listFragment.resetBusLists();
+            mainActivity.mapFragment.resetBusLists();
             mainActivity.headerFragment.setTitle(mainActivity.getString(R.string.app_name));
             mainActivity.busListFragment = null;
             mainActivity.selectedStation = null;

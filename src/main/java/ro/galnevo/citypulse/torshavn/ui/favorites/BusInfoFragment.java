@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import ro.galnevo.citypulse.torshavn.ui.adapter.NextStationAdapter;
 
 /**
- * Bus list panel whose width follows the shorter screen side.
+ * Panel of a bus's next stations, whose width follows the shorter screen side.
  */
 public final class BusInfoFragment extends Fragment {
 
     public View rootView;
-    public ListView busList;
-    public NextStationAdapter busAdapter;
+    public ListView stationList;
+    public NextStationAdapter stationAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -36,10 +36,10 @@ public final class BusInfoFragment extends Fragment {
         // The width is 40% of that side, so 1080 px gives 432 px; the height fills the parent.
         LinearLayout.LayoutParams busLayoutParams = new LinearLayout.LayoutParams((int) (height * 0.4), LinearLayout.LayoutParams.MATCH_PARENT);
         rootView.setLayoutParams(busLayoutParams);
-        busList = (ListView) rootView.findViewById(ro.galnevo.citypulse.torshavn.R.id.list_bus_info);
+        stationList = (ListView) rootView.findViewById(ro.galnevo.citypulse.torshavn.R.id.list_bus_info);
         // Starts with an empty list.
-        busAdapter = new NextStationAdapter(getActivity(), new ArrayList<>());
-        busList.setAdapter(busAdapter);
+        stationAdapter = new NextStationAdapter(getActivity(), new ArrayList<>());
+        stationList.setAdapter(stationAdapter);
         return rootView;
     }
 }

@@ -22,7 +22,7 @@ final class StationClickListener implements AdapterView.OnItemClickListener {
         // Get item
         Station station = (Station) listView.getItemAtPosition(position);
         // Update selection
-        StationMapFragment mapFragment = this.fragment.mainActivity.listFragment;
+        StationMapFragment mapFragment = this.fragment.mainActivity.mapFragment;
         // Without a map fragment the tap does nothing and the results stay visible.
         if (mapFragment != null) {
             mapFragment.focusStation(station);

@@ -55,7 +55,7 @@ final class StationListListener extends SwipeListener {
             // Update selection
             MainActivityTablets mainActivity = this.fragment.mainActivity;
             mainActivity.showStationDetail(station);
-            mainActivity.listFragment.selectStation(station);
+            mainActivity.mapFragment.selectStation(station);
         }
     }
 }

@@ -25,16 +25,16 @@ final class StationsButtonListener implements View.OnClickListener {
             // Closes any swiped-open favorite so it is not still open when that list returns.
             this.fragment.favoritesList.touchListener.closeOpenedItems();
             this.fragment.stationLayout.setVisibility(View.VISIBLE);
-            StationMapFragment listFragment = this.fragment.mainActivity.listFragment;
-            if (listFragment != null) {
-                listFragment.showAllMarkers();
+            StationMapFragment mapFragment = this.fragment.mainActivity.mapFragment;
+            if (mapFragment != null) {
+                mapFragment.showAllMarkers();
             }
         } else {
             // Closing the panel resets the bus lists on the map fragment, when there is one.
             this.fragment.stationLayout.setVisibility(View.GONE);
-            StationMapFragment listFragment = this.fragment.mainActivity.listFragment;
-            if (listFragment != null) {
-                listFragment.resetBusLists();
+            StationMapFragment mapFragment = this.fragment.mainActivity.mapFragment;
+            if (mapFragment != null) {
+                mapFragment.resetBusLists();
             }
         }
     }
