@@ -366,7 +366,7 @@ public class MainActivity extends FragmentActivity {
         switch (currentScreen) {
             case R.id.search_station_view:
                 if (homeFragment != null) {
-                    homeFragment.setQuery((String) null);
+                    homeFragment.setQuery(null);
                     homeFragment.resetView();
                 }
             case R.id.routes_view:

@@ -16,7 +16,7 @@ public final class BitmapLruCache extends LruCache<String, Bitmap> implements Im
 
     @Override
     public final Bitmap getBitmap( String url ) {
-        return ( Bitmap ) get( url );
+        return get( url );
     }
 
     @Override
@@ -25,8 +25,7 @@ public final class BitmapLruCache extends LruCache<String, Bitmap> implements Im
     }
 
     @Override
-    protected final int sizeOf( String key, Bitmap value ) {
-        Bitmap bitmap = ( Bitmap ) value;
+    protected final int sizeOf( String key, Bitmap bitmap ) {
         return bitmap.getRowBytes() * bitmap.getHeight();
     }
 

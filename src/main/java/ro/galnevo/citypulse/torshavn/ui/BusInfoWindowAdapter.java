@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import ro.galnevo.citypulse.torshavn.R;
 import ro.galnevo.citypulse.torshavn.model.xml.Bus;
-import ro.galnevo.citypulse.torshavn.model.xml.Station;
 import ro.galnevo.citypulse.torshavn.timing.BusMarkers;
 
 /**
@@ -32,9 +31,9 @@ final class BusInfoWindowAdapter implements com.google.android.gms.maps.GoogleMa
         {
             // Registered buses are looked up first, then unregistered ones, both keyed by
             // marker.getId().
-            BusMarker busmarker = (BusMarker)mapFragment.busMarkers.get(marker.getId());
+            BusMarker busmarker = mapFragment.busMarkers.get(marker.getId());
             if(busmarker == null)
-                busmarker = (BusMarker)mapFragment.unrgBusMarkers.get(marker.getId());
+                busmarker = mapFragment.unrgBusMarkers.get(marker.getId());
             if(busmarker != null && busmarker.bus != null)
             {
                 Bus bus = busmarker.bus;
@@ -69,10 +68,10 @@ final class BusInfoWindowAdapter implements com.google.android.gms.maps.GoogleMa
                         nextStationView.setText(mapFragment.getString(R.string.end_of_line));
                     } else
                     {
-                        nextStationView.setText(((Station)bus.getNextStations().get(1)).getName());
+                        nextStationView.setText(bus.getNextStations().get(1).getName());
                         // A value of -4 shows as the delay text, a newline, then "4'". A value of
                         // 7 shows as "7'".
-                        int timeLeft = ((Station)bus.getNextStations().get(1)).getTimeLeft();
+                        int timeLeft = bus.getNextStations().get(1).getTimeLeft();
                         // a negative time left means the bus is running late
                         if(timeLeft < 0)
                             stationTimeView.setText((new StringBuilder()).append(mapFragment.getString(R.string.delay)).append("\n").append(timeLeft * -1).append("'").toString());

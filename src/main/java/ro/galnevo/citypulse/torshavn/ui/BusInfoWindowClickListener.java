@@ -36,7 +36,7 @@ final class BusInfoWindowClickListener
             return;
         // Only registered buses are looked up here. Any other marker goes on to the station
         // lookup.
-        BusMarker busmarker = (BusMarker)mapFragment.busMarkers.get(marker.getId());
+        BusMarker busmarker = mapFragment.busMarkers.get(marker.getId());
         if(busmarker != null)
         {
             // The phone path runs whenever phoneActivity is set; the tablet path runs only
@@ -76,7 +76,7 @@ final class BusInfoWindowClickListener
             marker.hideInfoWindow();
         } else
         {
-            StationMarker stationmarker = (StationMarker)mapFragment.stationMarkers.get(marker.getId());
+            StationMarker stationmarker = mapFragment.stationMarkers.get(marker.getId());
             if(stationmarker != null)
             {
                 mapFragment.selectStation(stationmarker.station);

@@ -22,7 +22,7 @@ final class StationMarkerFilter
         {
             // Values are compared, not keys, so this is a linear scan.
             for(int i = 0; i < mapFragment.busMarkerIds.size(); i++)
-                if(((String)mapFragment.busMarkerIds.valueAt(i)).equals(marker.getId()))
+                if(mapFragment.busMarkerIds.valueAt(i).equals(marker.getId()))
                     return true;
 
         }
