@@ -116,13 +116,13 @@ public class MainActivityTablets extends FragmentActivity implements MapDataList
     }
 
     /**
-     * selected must be non-null. Only getIsFavorite() == 1 shows the solid icon; any other value
+     * selected must be non-null. Only getIsFavorite() == Station.FAVORITE shows the solid icon; any other value
      * shows the outline. Each call puts a new StationInfoFragment into the menu container.
      */
     public final void showStationDetail(Station selected) {
         selectedStation = selected;
         String title = selected.getName();
-        int favoriteImage = selected.getIsFavorite() == 1 ? R.drawable.favourites_solid : R.drawable.favorites;
+        int favoriteImage = selected.getIsFavorite() == Station.FAVORITE ? R.drawable.favourites_solid : R.drawable.favorites;
         headerFragment.menuButton.setImageResource(R.drawable.back);
         headerFragment.menuButton.setVisibility(View.VISIBLE);
         headerFragment.titleView.setText(title);

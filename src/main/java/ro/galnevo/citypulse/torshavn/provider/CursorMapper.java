@@ -253,11 +253,11 @@ public class CursorMapper {
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(StationsContract.STATIONS_URI);
         builder.withValue("station_id", station.getId());
-        builder.withValue("favorite", 1);
+        builder.withValue("favorite", Station.FAVORITE);
         operations.add(builder.build());
         try {
             CityPulseApplication.getAppContext().getContentResolver().applyBatch("ro.galnevo.citypulse.torshavn", operations);
-            station.setIsFavorite(1);
+            station.setIsFavorite(Station.FAVORITE);
         } catch (RemoteException e) {
         } catch (OperationApplicationException e) {
         }
@@ -271,11 +271,11 @@ public class CursorMapper {
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(StationsContract.STATIONS_URI);
         builder.withValue("station_id", station.getId());
-        builder.withValue("favorite", 0);
+        builder.withValue("favorite", Station.NOT_FAVORITE);
         operations.add(builder.build());
         try {
             CityPulseApplication.getAppContext().getContentResolver().applyBatch("ro.galnevo.citypulse.torshavn", operations);
-            station.setIsFavorite(0);
+            station.setIsFavorite(Station.NOT_FAVORITE);
         } catch (RemoteException e) {
         } catch (OperationApplicationException e) {
         }

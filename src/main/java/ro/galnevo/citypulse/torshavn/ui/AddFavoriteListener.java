@@ -27,7 +27,7 @@ final class AddFavoriteListener implements
 		// removal instead.
 		CursorMapper
 				.getInstance().addFavorite(this.station);
-		this.station.setIsFavorite(1);
+		this.station.setIsFavorite(Station.FAVORITE);
 		// The icon switches to the solid drawable only when favoriteButton exists.
 		if (this.favoriteListener.owner.favoriteButton != null) {
 			this.favoriteListener.owner.favoriteButton

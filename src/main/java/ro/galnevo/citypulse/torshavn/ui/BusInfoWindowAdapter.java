@@ -42,7 +42,7 @@ final class BusInfoWindowAdapter implements com.google.android.gms.maps.GoogleMa
                 view = mapFragment.infoWindowView;
                 // Below API 11 only the colour strip is tinted; from 11 on the whole window takes
                 // the route colour.
-                if(Build.VERSION.SDK_INT < 11)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 {
                     View colorView = view.findViewById(R.id.color_rel);
                     if(colorView != null)

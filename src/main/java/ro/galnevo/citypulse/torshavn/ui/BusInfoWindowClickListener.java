@@ -1,5 +1,6 @@
 package ro.galnevo.citypulse.torshavn.ui;
 
+import android.view.View;
 import android.widget.Toast;
 
 import ro.galnevo.citypulse.torshavn.CityPulseApplication;
@@ -59,10 +60,10 @@ final class BusInfoWindowClickListener
                 // The tablet top bar switches to bus mode: back icon, bus number as title,
                 // favourite hidden, crowding label shown.
                 topBar.menuButton.setImageResource(R.drawable.back);
-                topBar.menuButton.setVisibility(0);
+                topBar.menuButton.setVisibility(View.VISIBLE);
                 topBar.titleView.setText(busNo);
-                topBar.favoriteButton.setVisibility(8);
-                topBar.peopleCountView.setVisibility(0);
+                topBar.favoriteButton.setVisibility(View.GONE);
+                topBar.peopleCountView.setVisibility(View.VISIBLE);
                 topBar.peopleCountView.setText(peopleCount);
                 android.support.v4.app.FragmentTransaction transaction = tablets.fragmentManager.beginTransaction();
                 tablets.stationListFragment = new BusInfoFragment();
@@ -100,7 +101,7 @@ final class BusInfoWindowClickListener
                     SyncCalls.getInstance().requestStationWithBusInfo(stationmarker.station.getId());
                     return;
                 }
-                Toast.makeText(CityPulseApplication.getAppContext(), R.string.URLConnectionFinishedAlertMessage, 1).show();
+                Toast.makeText(CityPulseApplication.getAppContext(), R.string.URLConnectionFinishedAlertMessage, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -32,7 +32,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 
 			if (targetStation != null) {
 				// A flag of 1 offers removal; any other value offers adding.
-				if (targetStation.getIsFavorite() == 1) {
+				if (targetStation.getIsFavorite() == Station.FAVORITE) {
 					// The station is captured now, so Yes acts on it even if the selection changes
 					// while the dialog is open.
 					new AlertDialog.Builder(MainActivity.instance)

@@ -2,6 +2,7 @@ package ro.galnevo.citypulse.torshavn.ui;
 
 import android.location.Location;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.model.LatLng;
 
 import ro.galnevo.citypulse.torshavn.MainActivity;
@@ -49,8 +50,8 @@ final class LocationUpdateListener
             mapFragment.getMap().animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latlng, 10.5F));
         }
         catch(Exception exception) { }
-        // Only status 0 starts location updates.
-        if(status == 0)
+        // Only ConnectionResult.SUCCESS starts location updates.
+        if(status == ConnectionResult.SUCCESS)
             mapFragment.locationClient.requestLocationUpdates(mapFragment.locationRequest, mapFragment.locationHelper);
     }
 }

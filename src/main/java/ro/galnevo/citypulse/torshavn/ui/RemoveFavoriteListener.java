@@ -26,7 +26,7 @@ final class RemoveFavoriteListener implements
 		// station offers adding.
 		CursorMapper
 				.getInstance().removeFavorite(this.station);
-		this.station.setIsFavorite(0);
+		this.station.setIsFavorite(Station.NOT_FAVORITE);
 		// favoriteButton may be null; the database and flag changes still apply.
 		if (this.favoriteListener.owner.favoriteButton != null) {
 			this.favoriteListener.owner.favoriteButton

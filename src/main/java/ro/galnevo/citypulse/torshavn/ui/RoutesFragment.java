@@ -82,7 +82,7 @@ public final class RoutesFragment extends Fragment
                 {
                     routeAdapter.clear();
                     // addAll is used only from API 11; older platforms add routes one at a time.
-                    if(Build.VERSION.SDK_INT >= 11)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     {
                         routeAdapter.addAll(list);
                     } else

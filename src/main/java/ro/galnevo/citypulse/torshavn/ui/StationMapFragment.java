@@ -703,7 +703,7 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 		SyncCalls.getInstance().requestBuses();
 
 		// Applied only below API level 16.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			setSurfaceViewsTransparent((ViewGroup) view);
 		}
 	}

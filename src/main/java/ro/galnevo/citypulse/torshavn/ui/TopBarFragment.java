@@ -1,5 +1,6 @@
 package ro.galnevo.citypulse.torshavn.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextWatcher;
@@ -54,7 +55,7 @@ public final class TopBarFragment extends Fragment
         {
             // the search bar may still hold the keyboard
             if(barType == 1 && searchEdit != null)
-                ((InputMethodManager)CityPulseApplication.getAppContext().getSystemService("input_method")).hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+                ((InputMethodManager)CityPulseApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
             MainActivity.instance.navigateBack();
         }
     }
@@ -108,7 +109,7 @@ public final class TopBarFragment extends Fragment
     public final void setBarState(String title, int menuIcon, int favoriteVisibility)
     {
         if(peopleCountView != null)
-            peopleCountView.setVisibility(8);
+            peopleCountView.setVisibility(View.GONE);
         if(titleView != null && title != null)
             titleView.setText(title);
         if(menuButton != null)
@@ -118,7 +119,7 @@ public final class TopBarFragment extends Fragment
             favoriteButton.setVisibility(favoriteVisibility);
             // The favourite icon follows the selected station only when the button is made visible
             // (0). An isFavorite of 1 gives the solid icon.
-            if(favoriteVisibility == 0)
+            if(favoriteVisibility == View.VISIBLE)
             {
                 Station station = MainActivity.instance.selectedStation;
                 if(station != null)
@@ -126,7 +127,7 @@ public final class TopBarFragment extends Fragment
                     // menuIcon is reused here for the favourite icon; the menu button was already
                     // set above.
                     ImageButton imagebutton = favoriteButton;
-                    if(station.getIsFavorite() == 1)
+                    if(station.getIsFavorite() == Station.FAVORITE)
                         menuIcon = R.drawable.favourites_solid;
                     else
                         menuIcon = R.drawable.favorites;
@@ -138,14 +139,14 @@ public final class TopBarFragment extends Fragment
 
     /**
      * Puts the bar into detail mode: crowding label shown, back icon, favourite hidden but still
-     * taking space (4 is INVISIBLE).
+     * taking space (INVISIBLE).
      */
     @Override
     public final void setBarTitle(String title, String peopleCount)
     {
         if(peopleCountView != null)
         {
-            peopleCountView.setVisibility(0);
+            peopleCountView.setVisibility(View.VISIBLE);
             peopleCountView.setText(peopleCount);
         }
         if(titleView != null && title != null)
@@ -153,6 +154,6 @@ public final class TopBarFragment extends Fragment
         if(menuButton != null)
             menuButton.setImageResource(R.drawable.back);
         if(favoriteButton != null)
-            favoriteButton.setVisibility(4);
+            favoriteButton.setVisibility(View.INVISIBLE);
     }
 }

@@ -28,7 +28,7 @@ final class AddFavoriteConfirmListener implements DialogInterface.OnClickListene
         // The favorite is stored first, then the shared station's flag is set so the next toggle
         // offers "remove".
         CursorMapper.addFavorite(station);
-        station.setIsFavorite(1);
+        station.setIsFavorite(Station.FAVORITE);
 
         // When there is no favorite button, only the data is updated.
         if (toggleListener.owner.favoriteButton != null)

@@ -35,7 +35,7 @@ final class FavoriteToggleListener implements View.OnClickListener
         {
             // The confirm listeners store 1 for a favorite and 0 otherwise. Any value other than 1
             // offers to add.
-            if (station.getIsFavorite() == 1)
+            if (station.getIsFavorite() == Station.FAVORITE)
             {
                 // ask before removing the station from favorites
                 (new AlertDialog.Builder(owner.getActivity()))

@@ -28,7 +28,7 @@ final class RemoveFavoriteConfirmListener implements DialogInterface.OnClickList
         // The stored favorite is removed first, then the shared station's flag is cleared so the
         // next toggle offers "add".
         CursorMapper.removeFavorite(station);
-        station.setIsFavorite(0);
+        station.setIsFavorite(Station.NOT_FAVORITE);
 
         // When there is no favorite button, only the data is updated.
         if (toggleListener.owner.favoriteButton != null)
