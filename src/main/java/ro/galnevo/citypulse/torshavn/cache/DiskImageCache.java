@@ -32,7 +32,6 @@ public final class DiskImageCache extends ImageLoader {
      */
     private static RequestQueue createRequestQueue( Context context ) {
         BasicNetwork network = new BasicNetwork( new HurlStack() );
-        new StringBuilder( "cachedir " ).append( context.getExternalCacheDir() );
         // The internal cache directory is used when external storage is removable and not mounted,
         // or when there is no external cache directory. Otherwise the external one is used. Either
         // way, files go in an "images" subfolder.

@@ -91,7 +91,6 @@ public final class OperationBuilder {
         for (Bus bus : buses) {
             builder = ContentProviderOperation.newInsert(BusesContract.BUSES_URI);
 
-            new StringBuilder("lineColor ").append(bus.getLineColor()).append(" busid ").append(bus.getId());
             builder.withValue("station_id", bus.getId());
             builder.withValue("speed", bus.getSpeed());
             builder.withValue("route", bus.getRoute());

@@ -19,7 +19,6 @@ public final class StationsParser extends XmlParser {
 
         try {
             final Stations stations = serializer.read(Stations.class, xmlFeed);
-            new StringBuilder("stations  ").append(stations.getStations().size());
             OperationBuilder.insertStations(ops, stations.getStations());
         } catch (Exception e) {
             e.printStackTrace();

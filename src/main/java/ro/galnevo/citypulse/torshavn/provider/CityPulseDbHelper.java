@@ -140,11 +140,10 @@ public final class CityPulseDbHelper extends SQLiteOpenHelper {
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Versions 1 and 2: recreate the buses table and add the tables for unregistered buses
-        int version = oldVersion;
         // The cases fall through with no break, so version 1 runs the same steps as version 2. A
         // new version belongs in a later case so older files run every step. With no default
         // branch, any other stored version changes nothing.
-        switch (version) {
+        switch (oldVersion) {
             case VER_2014_JUN_24:
             case VER_2014_JUL_04:
                 // Every stored buses row is discarded here.

@@ -47,12 +47,10 @@ final class BusInfoWindowAdapter implements com.google.android.gms.maps.GoogleMa
                     View colorView = view.findViewById(R.id.color_rel);
                     if(colorView != null)
                     {
-                        BusMarkers.getInstance();
                         colorView.setBackgroundColor(BusMarkers.getRouteColor(bus.getLineColor()));
                     }
                 } else
                 {
-                    BusMarkers.getInstance();
                     view.setBackgroundColor(BusMarkers.getRouteColor(bus.getLineColor()));
                 }
                 ((TextView)view.findViewById(R.id.bus_no)).setText(bus.isUnregistered() ? "" : bus.getBusNo());

@@ -382,7 +382,6 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 		}
 		switch (loader.getId()) {
 		case 2: {
-			CursorMapper.getInstance();
 			List<Bus> busTimings = CursorMapper.parseBusesWithStations(cursor);
 
 			if (busTimings != null) {
@@ -390,7 +389,6 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 				// STEP 1: Remove the buses which are no longer in the list
 				if (busMarkerIds.size() > 0) {
 					try {
-						BusMarkers.getInstance();
 						for (int removeId : BusMarkers.findMissingBusIds(busTimings, busMarkerIds)) {
 							String removeMarkerId = busMarkerIds.get(removeId);
 							if (!TextUtils.isEmpty(removeMarkerId)) {
@@ -553,7 +551,6 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 			} else if (tabletActivity != null && !tabletActivity.pendingBusLoad) {
 				return;
 			}
-			CursorMapper.getInstance();
 			selectedRoute = CursorMapper.parseRoute(cursor);
 			if (selectedRoute != null && selectedRoute.getStations() != null) {
 				highlightRoute(selectedRoute.getStations(),
@@ -563,13 +560,11 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 		}
 		case 5:
 			{
-				CursorMapper.getInstance();
 				List<Bus> busTimings = CursorMapper.parseUnregisteredBuses(cursor);
 				if (busTimings != null) {
 
 					// STEP 1: Remove the buses which are no longer in the list
 					try {
-						BusMarkers.getInstance();
 						for (int removeId : 
 								BusMarkers.findMissingBusIds(busTimings, unrgBusMarkerIds)) {
 							String removeMarkerId = unrgBusMarkerIds.get(removeId);
@@ -639,7 +634,6 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 			// Markers are built when none exist yet or no station screen is shown. Ids already in
 			// stationMarkerIds are skipped, so repeated loads only add new stations.
 			if (stationMarkers.keySet().isEmpty() || stationMarkerIds.size() == 0 || !isStationScreenShown()) {
-				CursorMapper.getInstance();
 				stations = CursorMapper.parseStations(cursor);
 				if (stations != null) {
 					for (Station station : stations) {
@@ -675,7 +669,6 @@ public final class StationMapFragment extends com.google.android.gms.maps.Suppor
 			if ((phoneActivity != null && !isStationListShown()) || (tabletActivity != null && !tabletActivity.hasBusPanel())) {
 				break;
 			}
-			CursorMapper.getInstance();
 			updateBusMarkers(CursorMapper.parseBusList(cursor));
 			// Phones re-poll the selected bus and tablets the selected station, each 4000 ms
 			// later, in place of a run still pending.

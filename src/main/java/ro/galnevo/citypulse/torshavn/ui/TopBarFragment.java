@@ -126,12 +126,11 @@ public final class TopBarFragment extends Fragment
                 {
                     // menuIcon is reused here for the favourite icon; the menu button was already
                     // set above.
-                    ImageButton imagebutton = favoriteButton;
                     if(station.getIsFavorite() == Station.FAVORITE)
                         menuIcon = R.drawable.favourites_solid;
                     else
                         menuIcon = R.drawable.favorites;
-                    imagebutton.setImageResource(menuIcon);
+                    favoriteButton.setImageResource(menuIcon);
                 }
             }
         }

@@ -7,7 +7,6 @@ import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import ro.galnevo.citypulse.torshavn.timing.BusMarkers;
 
 /**
  * The root is non-strict, so unknown XML attributes and elements are ignored. lat, lng and route
@@ -151,7 +150,6 @@ public class Bus {
             return lineNo;
         } else {
             int ret = 0;
-            BusMarkers.getInstance();
             String aLineColor = lineColor;
             if( aLineColor == null ) {
                 return ret;

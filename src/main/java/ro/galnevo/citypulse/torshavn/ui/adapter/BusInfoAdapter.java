@@ -78,7 +78,6 @@ public final class BusInfoAdapter extends ArrayAdapter<Bus>
         }
 
         // CHANGE THE COLOR ACCORDING TO THE ROUTE
-        BusMarkers.getInstance();
         // The strip color is derived from the bus's line color.
         holder.colorLayout.setBackgroundColor(BusMarkers.getRouteColor(bus.getLineColor()));
         // route_r is a format string filled with the line number.

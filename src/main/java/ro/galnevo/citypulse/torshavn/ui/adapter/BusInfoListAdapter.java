@@ -89,7 +89,6 @@ public final class BusInfoListAdapter extends ArrayAdapter<Bus>
         }
 
         // CHANGE THE COLOR ACCORDING TO THE ROUTE
-        BusMarkers.getInstance();
         // The strip color is derived from the bus's line color.
         holder.colorLayout.setBackgroundColor(BusMarkers.getRouteColor(item.getLineColor()));
 

@@ -74,7 +74,6 @@ public final class RouteAdapter extends ArrayAdapter<Route>
 
         // list item data
         Route item = getItem(position);
-        BusMarkers.getInstance();
         // The strip color is derived from the route's color value.
         holder.colorLayout.setBackgroundColor(BusMarkers.getRouteColor(item.getColor()));
         holder.routeNameText.setText(item.getName());

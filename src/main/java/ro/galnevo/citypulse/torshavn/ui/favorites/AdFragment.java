@@ -2,7 +2,6 @@ package ro.galnevo.citypulse.torshavn.ui.favorites;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -51,11 +50,9 @@ public final class AdFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-
-        Uri uri = AdsContract.ADS_URI;
         // notifyForDescendants is true, so a change to any URI under ADS_URI also triggers a
         // reload. The observer is unregistered in onDetach().
-        activity.getContentResolver().registerContentObserver(uri, true, observer);
+        activity.getContentResolver().registerContentObserver(AdsContract.ADS_URI, true, observer);
     }
 
     @Override
@@ -75,11 +72,10 @@ public final class AdFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The id argument is ignored. Ascending _id order fixes the rotation order.
-        android.support.v4.content.CursorLoader loader = new android.support.v4.content.CursorLoader(
+        return new android.support.v4.content.CursorLoader(
                 CityPulseApplication.getAppContext(),
                 AdsContract.ADS_URI, AdProjection.projection,
                 null, null, "ads._id ASC");
-        return loader;
     }
 
     @Override

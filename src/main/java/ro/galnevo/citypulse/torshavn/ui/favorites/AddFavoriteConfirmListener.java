@@ -24,7 +24,6 @@ final class AddFavoriteConfirmListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        CursorMapper.getInstance();
         // The favorite is stored first, then the shared station's flag is set so the next toggle
         // offers "remove".
         CursorMapper.addFavorite(station);

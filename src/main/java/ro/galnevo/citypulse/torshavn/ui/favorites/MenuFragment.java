@@ -99,8 +99,7 @@ public final class MenuFragment extends Fragment implements LoaderManager.Loader
         favoritesList = (SwipeListView) rootView.findViewById(ro.galnevo.citypulse.torshavn.R.id.list_favorites);
         favoritesAdapter = new FavoriteAdapter(getActivity(), new ArrayList<Station>());
         favoritesList.setAdapter(favoritesAdapter);
-        int w = (int) (height / 4.2);
-        favoritesList.setOffsetLeft(w);
+        favoritesList.setOffsetLeft((int) (height / 4.2));
         favoritesList.setSwipeListViewListener(favoritesSwipeListener);
         favoritesList.setLayoutParams(listFragLayoutParams);
         favoritesList.setSwipeOpenOnLongPress(false);

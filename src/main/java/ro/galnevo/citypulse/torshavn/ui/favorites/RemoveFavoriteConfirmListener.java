@@ -24,7 +24,6 @@ final class RemoveFavoriteConfirmListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        CursorMapper.getInstance();
         // The stored favorite is removed first, then the shared station's flag is cleared so the
         // next toggle offers "add".
         CursorMapper.removeFavorite(station);
